@@ -308,7 +308,6 @@ public final class DreamCurses {
         // Uses the centre of the active arena slot, not the c passed to tick.
         BlockPos c = ArenaLayout.center(run.activeSlot());
         if (!st.announced) {
-            st.announced = true;
             // The holder is picked at random among the live players.
             ServerPlayer p = ps.get(ps.get(0).m_217043_().m_188503_(ps.size()));
             var spud = ArenaKit.keep(
@@ -317,6 +316,7 @@ public final class DreamCurses {
             spud.m_41714_(Component.m_237115_("chance.curse.potato_item")
                 .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
             if (!p.m_150109_().m_36054_(spud)) return; // full inventory: the game stays unstarted
+            st.announced = true;
             announce(ps, "chance.curse.potato", ChatFormatting.RED);
             st.holder = p.m_20148_();
             st.boomAt = now + 200; // ~10s fuse

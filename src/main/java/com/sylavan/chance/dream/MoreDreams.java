@@ -629,10 +629,9 @@ public final class MoreDreams {
         // Tags the mob with the owning player so it can be traced back to this run.
         mimic.getPersistentData().m_128362_("chance_dream", run.player);
         level.m_7967_(mimic);
-        run.enemies.add(mimic.m_20148_());
-        // The mimic is added to the enemies and the round total so it counts toward the round like
-        // a spawned enemy.
-        run.roundTotal++;
+        // The mimic counts toward the round like a spawned enemy. DreamManager.onJoin has usually
+        // claimed it already, and then it is not counted twice.
+        if (run.enemies.add(mimic.m_20148_())) run.roundTotal++;
         HellManager.aggro(mimic, p);
         level.m_8767_(ParticleTypes.f_123755_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.8, pos.m_123343_() + 0.5, 20, 0.3, 0.4, 0.3, 0.03);
         HellManager.sound(level, Vec3.m_82512_(pos), SoundEvents.f_11747_, 1.5F, 0.5F);

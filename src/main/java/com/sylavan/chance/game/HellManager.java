@@ -1163,11 +1163,11 @@ public final class HellManager {
         var fx = e.getEffectInstance().m_19544_();
         if (fx != MobEffects.f_19610_ && fx != MobEffects.f_216964_) return;
         ResourceKey<Level> dim = p.m_9236_().m_46472_();
-        // Dream slots are 1024 blocks wide along X. X = 2100 is slot 2; negative X is clamped to
-        // slot 0.
+        // Dream slots are centred every 1024 blocks along X. X = 2100 is slot 2; negative X is
+        // clamped to slot 0.
         boolean hell = dim == Chance.HELL
                 || (dim == Chance.DREAM && DreamMode.ofSlot(Math.max(0,
-                        Math.floorDiv((int) Math.floor(p.m_20185_()), 1024)))
+                        (int) Math.round(p.m_20185_() / 1024.0)))
                         == DreamMode.HELL);
         if (hell) e.setResult(net.minecraftforge.eventbus.api.Event.Result.DENY);
     }
@@ -1193,8 +1193,7 @@ public final class HellManager {
         if (t.m_128403_(RUN_TAG) || t.m_128441_("chance_last") || t.m_128403_("chance_dream")) return;
         // Party dreams keep their slimes.
         if (e.getLevel().m_46472_() == Chance.DREAM
-                && DreamMode.ofSlot(Math.max(0, Math.floorDiv(
-                        (int) Math.floor(slime.m_20185_()), 1024)))
+                && DreamMode.ofSlot(Math.max(0, (int) Math.round(slime.m_20185_() / 1024.0)))
                         == DreamMode.PARTY) return;
         e.setCanceled(true);
     }

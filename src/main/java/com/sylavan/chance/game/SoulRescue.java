@@ -186,7 +186,7 @@ public final class SoulRescue {
         }
         switch (s.state) {
             case FIGHTING: {
-                HellRun run = HellData.get(p.m_20194_()).runs.get(owner);
+                HellRun run = HellData.get(p.m_20194_()).runOf(owner);
                 p.m_5661_(Component.m_237110_("chance.soul.fighting",
                         s.name, run != null ? run.round : 1,
                         run != null ? run.rounds : ChanceConfig.ROUNDS.get())

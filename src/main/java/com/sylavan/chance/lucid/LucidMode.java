@@ -81,7 +81,7 @@ public final class LucidMode
         }
         // wasGhost is true when the player was a ghost before this call. Clients are told only
         // when that changes.
-        boolean wasGhost = ghost ? !GHOSTS.add(p.m_20148_()) : !GHOSTS.remove(p.m_20148_());
+        boolean wasGhost = ghost ? !GHOSTS.add(p.m_20148_()) : GHOSTS.remove(p.m_20148_());
         p.m_6842_(ghost);
         refreshClient(p);
         if (wasGhost != ghost)

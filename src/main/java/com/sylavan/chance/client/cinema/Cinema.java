@@ -148,7 +148,7 @@ public final class Cinema {
 
     /**
      * Safe to call repeatedly. active is cleared before onEnd, so isActive is false inside onEnd
-     * and a nested stop finds nothing to end.
+     * and a nested stop finds nothing to end. The camera is put back only when a cinematic ran.
      */
     public static void stop() {
         Minecraft mc = Minecraft.m_91087_();
@@ -157,7 +157,7 @@ public final class Cinema {
         if (c != null) c.onEnd();
         cam = null;
         wind = null;
-        if (mc.f_91074_ != null) {
+        if (c != null && mc.f_91074_ != null) {
             mc.m_91118_(mc.f_91074_);
             mc.f_91066_.m_92157_(previousCamera);
         }

@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package com.mojang.brigadier;
+
+public class CommandDispatcher<S> {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) { this.message = message; }
+
+    public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
+
+    public static Tooltip m_257563_(Component message, Component narration) { return new Tooltip(message); }
+
+    public Component message() { return message; }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component f_96539_;
+    protected Minecraft f_96541_;
+    protected Font f_96547_;
+    public int f_96543_;
+    public int f_96544_;
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+
+    protected Screen(Component title) { this.f_96539_ = title; }
+
+    public Component m_96636_() { return f_96539_; }
+
+    /** Opens on {@code mc} at the given size: clears the widgets and runs {@link #m_7856_}. */
+    public final void m_6575_(Minecraft mc, int width, int height) {
+        this.f_96541_ = mc;
+        this.f_96547_ = mc.f_91062_;
+        this.f_96543_ = width;
+        this.f_96544_ = height;
+        widgets.clear();
+        m_7856_();
+    }
+
+    public void m_6574_(Minecraft mc, int width, int height) { m_6575_(mc, width, height); }
+
+    protected void m_7856_() { }
+
+    public void m_86600_() { }
+
+    public void m_7861_() { }
+
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
+        for (AbstractWidget w : widgets) if (w.f_93624_) w.m_88315_(g, mouseX, mouseY, partial);
+    }
+
+    public void m_280273_(GuiGraphics g) { }
+
+    public void m_7379_() { f_96541_.m_91152_(null); }
+
+    public boolean m_6913_() { return true; }
+
+    public boolean m_7043_() { return true; }
+
+    public boolean m_6375_(double mx, double my, int button) {
+        for (AbstractWidget w : new ArrayList<>(widgets)) {
+            if (w.m_6375_(mx, my, button)) return true;
+        }
+        return false;
+    }
+
+    /** Esc (256) closes the screen when {@link #m_6913_} allows it. */
+    public boolean m_7933_(int key, int scan, int modifiers) {
+        if (key == 256 && m_6913_()) {
+            m_7379_();
+            return true;
+        }
+        return false;
+    }
+
+    protected <T extends AbstractWidget> T m_142416_(T widget) {
+        widgets.add(widget);
+        return widget;
+    }
+
+    protected <T extends AbstractWidget> T m_7787_(T widget) { return m_142416_(widget); }
+
+    protected void m_169411_(AbstractWidget widget) { widgets.remove(widget); }
+
+    protected void m_169413_() { widgets.clear(); }
+
+    /** The widgets added by init, in order (for the host). */
+    public List<AbstractWidget> widgets() { return widgets; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package net.minecraft.client.renderer.texture;
+
+/** A GPU texture: nothing is uploaded here. */
+public abstract class AbstractTexture implements AutoCloseable {
+    public void m_117964_() { }
+
+    @Override
+    public void close() { }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A 16x16 sprite of an atlas, known by name; it covers the whole 0..1 UV range. */
+public class TextureAtlasSprite {
+    private final ResourceLocation atlas, name;
+
+    public TextureAtlasSprite(ResourceLocation atlas, ResourceLocation name) {
+        this.atlas = atlas;
+        this.name = name;
+    }
+
+    public ResourceLocation m_247685_() { return atlas; }
+    public ResourceLocation name() { return name; }
+    public float m_118409_() { return 0f; }
+    public float m_118410_() { return 1f; }
+    public float m_118411_() { return 0f; }
+    public float m_118412_() { return 1f; }
+
+    @Override
+    public String toString() { return name.toString(); }
+}
