@@ -71,5 +71,4 @@ public interface Registry<T> extends IdMap<T> {
     static <T> Holder.Reference<T> m_263180_(Registry<T> registry, ResourceLocation id, T value) {
         return registry.m_255290_(ResourceKey.m_135785_(registry.m_123023_(), id), value);
     }
-    static <T> Holder.Reference<T> m_263177_(Registry<T> registry, ResourceKey<T> key, T value) { return registry.m_255290_(key, value); }
 }

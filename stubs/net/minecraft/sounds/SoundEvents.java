@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.sounds;
 
+import java.util.List;
+import java.util.stream.IntStream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -8,7 +10,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * The vanilla sounds the mod names, each its own SoundEvent registered under its id (named after the field: the
- * mod's code does not say which sound each is). Fields the mod reads through m_203334_() are registry holders.
+ * mod's code does not say which sound each is). Fields the mod uses as holders (m_203334_(), Holder-typed variables)
+ * are registry holders; f_215702_ is a list of holders (variants).
  */
 public class SoundEvents {
     public static final SoundEvent f_11668_ = reg("minecraft:f_11668_");
@@ -31,7 +34,7 @@ public class SoundEvents {
     public static final SoundEvent f_11757_ = reg("minecraft:f_11757_");
     public static final SoundEvent f_11773_ = reg("minecraft:f_11773_");
     public static final SoundEvent f_11794_ = reg("minecraft:f_11794_");
-    public static final SoundEvent f_11848_ = reg("minecraft:f_11848_");
+    public static final Holder.Reference<SoundEvent> f_11848_ = holder("minecraft:f_11848_");
     public static final SoundEvent f_11849_ = reg("minecraft:f_11849_");
     public static final SoundEvent f_11850_ = reg("minecraft:f_11850_");
     public static final SoundEvent f_11851_ = reg("minecraft:f_11851_");
@@ -61,7 +64,7 @@ public class SoundEvents {
     public static final SoundEvent f_12054_ = reg("minecraft:f_12054_");
     public static final SoundEvent f_12056_ = reg("minecraft:f_12056_");
     public static final SoundEvent f_12090_ = reg("minecraft:f_12090_");
-    public static final SoundEvent f_12166_ = reg("minecraft:f_12166_");
+    public static final Holder.Reference<SoundEvent> f_12166_ = holder("minecraft:f_12166_");
     public static final SoundEvent f_12205_ = reg("minecraft:f_12205_");
     public static final Holder.Reference<SoundEvent> f_12208_ = holder("minecraft:f_12208_");
     public static final Holder.Reference<SoundEvent> f_12209_ = holder("minecraft:f_12209_");
@@ -113,7 +116,7 @@ public class SoundEvents {
     public static final SoundEvent f_144242_ = reg("minecraft:f_144242_");
     public static final SoundEvent f_144243_ = reg("minecraft:f_144243_");
     public static final SoundEvent f_215671_ = reg("minecraft:f_215671_");
-    public static final SoundEvent f_215702_ = reg("minecraft:f_215702_");
+    public static final List<Holder.Reference<SoundEvent>> f_215702_ = IntStream.range(0, 8).mapToObj(i -> holder("minecraft:f_215702_." + i)).toList();
     public static final SoundEvent f_215740_ = reg("minecraft:f_215740_");
     public static final SoundEvent f_215750_ = reg("minecraft:f_215750_");
     public static final SoundEvent f_215762_ = reg("minecraft:f_215762_");

@@ -6,7 +6,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnGroupData;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
@@ -15,7 +15,7 @@ public class ForgeEventFactory {
      * Posts MobSpawnEvent.FinalizeSpawn (the stand-in's mobs have no spawn setup of their own to run); a
      * cancelled spawn (setSpawnCancelled) marks the mob so the level does not add it. Returns the spawn data, null when cancelled.
      */
-    public static SpawnGroupData onFinalizeSpawn(Mob mob, WorldGenLevel level, DifficultyInstance difficulty,
+    public static SpawnGroupData onFinalizeSpawn(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty,
             MobSpawnType spawnType, SpawnGroupData spawnData, CompoundTag spawnTag) {
         MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, mob.m_20185_(), mob.m_20186_(),
                 mob.m_20189_(), difficulty, spawnType, spawnData, spawnTag);

@@ -1,5 +1,13 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.client.player;
 
-public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+/** The client's own player; the client group keeps it in step with the server player it mirrors. */
+public class LocalPlayer extends AbstractClientPlayer {
+    public Input f_108618_ = new Input();
+
+    public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 }

@@ -30,7 +30,9 @@ public class SoundManager {
 
     /** Posts Forge's PlaySoundEvent; a listener may replace or drop (null) the sound. */
     private SoundInstance fire(SoundInstance sound) {
-        return sound;
+        var e = new net.minecraftforge.client.event.sound.PlaySoundEvent(sound.m_7904_().m_135815_(), sound);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(e);
+        return e.getSound();
     }
 
     public void m_120372_(SoundInstance sound, int delay) { m_120367_(sound); }

@@ -86,8 +86,7 @@ public abstract class Entity {
     public String m_20149_() { return uuid.toString(); }
     public Level m_9236_() { return level; }
     public Level m_20193_() { return level; }
-    /** Stand-in helper: the level an entity lives in (the level's list is kept by the level). */
-    public void setLevelRaw(Level level) { this.level = level; }
+        public void m_284535_(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
     public RandomSource m_217043_() { return random; }
     public DamageSources m_269291_() { return level.m_269111_(); }
@@ -112,7 +111,12 @@ public abstract class Entity {
     public float m_20192_() { return type.eyeHeight(); }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
-    public Vec3 m_20299_(float partial) { return m_146892_(); }
+    public Vec3 m_20299_(float partial) {
+        return new Vec3(f_19854_ + (x - f_19854_) * partial, f_19855_ + (y - f_19855_) * partial + m_20192_(), f_19856_ + (z - f_19856_) * partial);
+    }
+    public Vec3 m_20318_(float partial) {
+        return new Vec3(f_19854_ + (x - f_19854_) * partial, f_19855_ + (y - f_19855_) * partial, f_19856_ + (z - f_19856_) * partial);
+    }
     public float m_20205_() { return type.width(); }
     public float m_20206_() { return type.height(); }
     public AABB m_20191_() {
@@ -189,6 +193,7 @@ public abstract class Entity {
     public int m_146888_() { return ticksFrozen; }
     public boolean m_6087_() { return false; }
     public boolean m_6094_() { return false; }
+    public boolean m_5829_() { return false; }
     public boolean m_142391_() { return true; }
     public boolean m_6783_(double distSqr) { return true; }
     public boolean m_6072_() { return true; }
@@ -218,7 +223,7 @@ public abstract class Entity {
     /** Stand-in helper: lets a level take an entity back in after a move between levels. */
     public void unsetRemovedRaw() { removalReason = null; }
     public void m_6074_() { m_142467_(RemovalReason.KILLED); }
-    public boolean m_6469_(DamageSource source, float amount) { return !m_6673_(source) && false; }
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_6673_(DamageSource source) {
         return m_213877_() || invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
     }
@@ -227,6 +232,7 @@ public abstract class Entity {
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public InteractionResult m_7111_(Player player, Vec3 at, InteractionHand hand) { return InteractionResult.PASS; }
     public boolean m_7313_(Entity attacker) { return false; }
+    public boolean m_6097_() { return true; }
 
     public void m_8119_() { m_6075_(); }
     public void m_6075_() {

@@ -42,7 +42,7 @@ public class EntityType<T extends Entity> {
         T m_20721_(EntityType<T> type, Level level);
     }
 
-    /** Stand-in: every vanilla type by its id ("minecraft:zombie"), in declaration order, for the registries to take in. */
+    /** Stand-in: every vanilla type by its id ("minecraft:zombie"); each is also registered in BuiltInRegistries.ENTITY_TYPE. */
     public static final Map<String, EntityType<?>> VANILLA = new LinkedHashMap<>();
     private static final Set<String> BOSSES = Set.of("minecraft:ender_dragon", "minecraft:wither");
 
@@ -121,7 +121,7 @@ public class EntityType<T extends Entity> {
     private final float maxHealth;
     private final MobType mobType;
     private String id;
-    private final String descriptionId;
+    private String descriptionId;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune,
                       boolean serialize, boolean summon, float maxHealth, MobType mobType, String id) {
@@ -135,20 +135,25 @@ public class EntityType<T extends Entity> {
         this.maxHealth = maxHealth;
         this.mobType = mobType;
         this.id = id;
-        this.descriptionId = id == null ? "entity.unknown" : "entity." + id.replace(':', '.');
     }
 
     private static <T extends Entity> EntityType<T> v(String name, EntityFactory<T> f, MobCategory c, float w, float h,
                                                       float health, MobType mt, boolean fireImmune) {
         EntityType<T> t = new EntityType<>(f, c, w, h, fireImmune, true, f != null, health, mt, "minecraft:" + name);
         VANILLA.put(t.id, t);
+        net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.register(new net.minecraft.resources.ResourceLocation(t.id), t);
         return t;
     }
 
     // ---- stand-in accessors ----
-    /** Stand-in: the type's id ("namespace:path"), set by the registry for mod types. */
-    public String id() { return id; }
-    public void setId(String id) { this.id = id; }
+    /** Stand-in: the type's id ("namespace:path"), from the registry for mod types. */
+    public String id() {
+        if (id == null) {
+            net.minecraft.resources.ResourceLocation key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.m_7981_(this);
+            if (key != null) id = key.toString();
+        }
+        return id;
+    }
     public float width() { return width; }
     public float height() { return height; }
     public float eyeHeight() { return height * 0.85f; }
@@ -165,17 +170,19 @@ public class EntityType<T extends Entity> {
     public boolean m_20584_() { return serialize; }
     public float m_20678_() { return width; }
     public float m_20679_() { return height; }
-    public String m_20675_() { return descriptionId; }
-    public Component m_20676_() { return Component.m_237115_(descriptionId); }
+    public String m_20675_() {
+        if (descriptionId == null) descriptionId = id() == null ? "entity.unknown" : "entity." + id().replace(':', '.');
+        return descriptionId;
+    }
+    public Component m_20676_() { return Component.m_237115_(m_20675_()); }
     public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
-        return tag.toString().contains("bosses") && BOSSES.contains(id);
+        return tag.f_203868_().m_135815_().equals("bosses") && BOSSES.contains(id());
     }
 
     public static EntityType<?> byId(String id) {
         EntityType<?> t = VANILLA.get(id);
-        if (t != null) return t;
-        for (EntityType<?> m : Builder.MODDED) if (id.equals(m.id)) return m;
-        return null;
+        if (t != null || id.isEmpty()) return t;
+        return net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.m_7745_(new net.minecraft.resources.ResourceLocation(id));
     }
     public static Optional<EntityType<?>> m_20632_(String id) { return Optional.ofNullable(byId(id)); }
 
@@ -207,7 +214,6 @@ public class EntityType<T extends Entity> {
     public String toString() { return "EntityType[" + id + "]"; }
 
     public static class Builder<T extends Entity> {
-        static final java.util.List<EntityType<?>> MODDED = new java.util.ArrayList<>();
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
@@ -228,9 +234,7 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20719_() { fireImmune = true; return this; }
         public Builder<T> m_20698_() { summon = false; return this; }
         public EntityType<T> m_20712_(String name) {
-            EntityType<T> t = new EntityType<>(factory, category, width, height, fireImmune, serialize, summon, 20, MobType.f_21640_, null);
-            MODDED.add(t);
-            return t;
+            return new EntityType<>(factory, category, width, height, fireImmune, serialize, summon, 20, MobType.f_21640_, null);
         }
     }
 }

@@ -7,7 +7,7 @@ public class MenuType<T extends AbstractContainerMenu> {
 
     private static <T extends AbstractContainerMenu> MenuType<T> register(String id) {
         MenuType<T> type = new MenuType<>();
-        net.minecraft.core.Registry.m_122961_(net.minecraft.core.registries.BuiltInRegistries.f_256818_, id, type);
+        net.minecraft.core.Registry.m_122961_(net.minecraft.core.registries.BuiltInRegistries.f_256818_, new net.minecraft.resources.ResourceLocation(id), type);
         return type;
     }
 }

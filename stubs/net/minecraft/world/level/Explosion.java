@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -28,8 +27,8 @@ public class Explosion {
 
     public Entity m_253049_() { return source; }
     public Entity m_252906_() {
-        if (source instanceof LivingEntity) return source;
-        return source instanceof net.minecraft.world.entity.projectile.Projectile pr ? pr.m_19749_() : source;
+        if (source instanceof net.minecraft.world.entity.projectile.ThrowableItemProjectile pr && pr.m_19749_() != null) return pr.m_19749_();
+        return source;
     }
     public Vec3 getPosition() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
@@ -60,7 +59,7 @@ public class Explosion {
             double d = Math.sqrt(e.m_20275_(x, y, z)) / reach;
             if (d > 1.0) continue;
             float dmg = (float) ((1.0 - d) * (1.0 - d) * 7.0 * reach + 1.0);
-            e.m_6469_(level.m_269111_().m_269093_(this), dmg);
+            e.m_6469_(level.m_269111_().m_269093_(source, m_252906_()), dmg);
         }
     }
 }

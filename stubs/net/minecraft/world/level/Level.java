@@ -77,6 +77,7 @@ public abstract class Level implements LevelAccessor {
     public boolean m_5776_() { return f_46443_; }
     public RandomSource m_213780_() { return f_46441_; }
     public abstract RegistryAccess m_9598_();
+    public net.minecraft.server.MinecraftServer m_7654_() { return null; }
 
     public DamageSources m_269111_() {
         if (damageSources == null) damageSources = new DamageSources(m_9598_());
@@ -186,7 +187,8 @@ public abstract class Level implements LevelAccessor {
     public void m_6801_(int breakerId, BlockPos pos, int progress) {}
 
     public boolean m_46749_(BlockPos pos) { return hasChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
-    public boolean hasChunk(int cx, int cz) { return true; }
+    public boolean hasChunk(int cx, int cz) { return m_7726_().m_5563_(cx, cz); }
+    public abstract net.minecraft.world.level.chunk.ChunkSource m_7726_();
 
     public int m_6924_(Heightmap.Types type, int x, int z) {
         for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
@@ -204,7 +206,7 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_45772_(AABB box) {
         for (BlockPos p : blocksIn(box)) if (!m_8055_(p).m_60812_(this, p).m_83281_()) return false;
-        for (Entity e : entities) if (e.m_5829_() && e.m_20191_().m_82381_(box)) return false;
+        for (Entity e : allEntities()) if (e.m_5829_() && e.m_20191_().m_82381_(box)) return false;
         return true;
     }
 
@@ -237,10 +239,11 @@ public abstract class Level implements LevelAccessor {
     /** Takes an entity out of this level's list (removal, or a move to another level). */
     public void removeEntity(Entity e) { entities.remove(e); }
 
+    /** The entities queries see (a client level adds the ones it mirrors). */
     public List<Entity> allEntities() { return entities; }
 
     public Entity m_6815_(int id) {
-        for (Entity e : entities) if (e.m_19879_() == id) return e;
+        for (Entity e : allEntities()) if (e.m_19879_() == id) return e;
         return null;
     }
 
@@ -248,7 +251,7 @@ public abstract class Level implements LevelAccessor {
 
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<>();
-        for (Entity e : entities)
+        for (Entity e : allEntities())
             if (e != except && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(e)) out.add(e);
         return out;
     }
@@ -258,7 +261,7 @@ public abstract class Level implements LevelAccessor {
     @SuppressWarnings("unchecked")
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
-        for (Entity e : entities)
+        for (Entity e : allEntities())
             if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test((T) e)) out.add((T) e);
         return out;
     }
@@ -277,10 +280,14 @@ public abstract class Level implements LevelAccessor {
 
     public void m_7605_(Entity e, byte event) {}
 
-    /** Runs one tick: clocks, then every entity still in this level. */
-    public void tick() {
+    protected void tickTime() {
         gameTime++;
         dayTime++;
+    }
+
+    /** Runs one tick: clocks, then every entity still in this level. */
+    public void tick() {
+        tickTime();
         for (Entity e : new ArrayList<>(entities)) {
             if (e.m_213877_()) { entities.remove(e); continue; }
             if (e.m_9236_() == this) e.m_8119_();

@@ -22,6 +22,14 @@ public class ExplosionEvent extends Event {
 
     public Explosion getExplosion() { return explosion; }
 
+    /** Posted before an explosion does anything; cancelling stops it. */
+    public static class Start extends ExplosionEvent {
+        public Start(Level level, Explosion explosion) { super(level, explosion); }
+
+        @Override
+        public boolean isCancelable() { return true; }
+    }
+
     /** Posted once the blocks and entities an explosion reaches are known; the lists can be edited. */
     public static class Detonate extends ExplosionEvent {
         private final List<Entity> entityList;

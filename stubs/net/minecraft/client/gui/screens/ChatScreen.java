@@ -7,7 +7,7 @@ public class ChatScreen extends Screen {
     protected final String f_95576_;
 
     public ChatScreen(String initial) {
-        super(Component.m_237115_("chat_screen.title"));
+        super(Component.m_237113_("Chat"));
         this.f_95576_ = initial;
     }
 

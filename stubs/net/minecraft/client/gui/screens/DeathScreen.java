@@ -13,14 +13,14 @@ public class DeathScreen extends Screen {
     private final boolean f_95909_;
 
     public DeathScreen(Component cause, boolean hardcore) {
-        super(Component.m_237115_(hardcore ? "deathScreen.title.hardcore" : "deathScreen.title"));
+        super(Component.m_237113_(hardcore ? "Game Over!" : "You Died!"));
         this.f_95908_ = cause;
         this.f_95909_ = hardcore;
     }
 
     @Override
     protected void m_7856_() {
-        m_142416_(Button.m_253074_(Component.m_237115_("deathScreen.respawn"), b -> {
+        m_142416_(Button.m_253074_(Component.m_237113_("Respawn"), b -> {
             respawn.run();
             f_96541_.m_91152_(null);
         }).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 72, 200, 20).m_253136_());

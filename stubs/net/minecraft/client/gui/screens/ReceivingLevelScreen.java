@@ -12,7 +12,7 @@ public class ReceivingLevelScreen extends Screen {
     public static final int MIN_TICKS = 20, MAX_TICKS = 600;
     private int ticks;
 
-    public ReceivingLevelScreen() { super(Component.m_237115_("multiplayer.downloadingTerrain")); }
+    public ReceivingLevelScreen() { super(Component.m_237113_("Loading terrain...")); }
 
     @Override
     public void m_86600_() {

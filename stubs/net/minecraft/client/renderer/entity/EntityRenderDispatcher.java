@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -11,30 +10,25 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 
-/** Holds the entity renderers registered by mods (created on first use) and answers camera distances. */
+/** Builds the renderers registered through Forge's RegisterRenderers (on first use) and answers camera distances. */
 public class EntityRenderDispatcher {
-    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final ItemInHandRenderer itemInHand = new ItemInHandRenderer();
-
-    /** What Forge's RegisterRenderers event does: remembers the provider for the type. */
-    public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
-        PROVIDERS.put(type, provider);
-    }
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         EntityType<?> type = entity.m_6095_();
         return (EntityRenderer<? super T>) renderers.computeIfAbsent(type, t -> {
-            EntityRendererProvider<?> p = PROVIDERS.get(t);
+            EntityRendererProvider<?> p = EntityRenderersEvent.RENDERERS.get(t);
             return p == null ? null : p.m_174009_(new EntityRendererProvider.Context());
         });
     }
 
     /** Builds every registered renderer now. */
     public Map<EntityType<?>, EntityRenderer<?>> createAll() {
-        for (var e : PROVIDERS.entrySet())
+        for (var e : EntityRenderersEvent.RENDERERS.entrySet())
             renderers.computeIfAbsent(e.getKey(), t -> e.getValue().m_174009_(new EntityRendererProvider.Context()));
         return renderers;
     }

@@ -1,5 +1,10 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundAddEntityPacket implements net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> {
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.Entity;
+
+public record ClientboundAddEntityPacket(Entity entity) implements Packet<ClientGamePacketListener> {
+    public int m_131496_() { return entity.m_19879_(); }
+    public void m_5797_(ClientGamePacketListener l) { l.handleAddEntity(this); }
 }

@@ -1,5 +1,12 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.entity.animal;
 
-public class Chicken extends net.minecraft.world.entity.Mob {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Chicken extends Animal {
+    private boolean jockey;
+    public Chicken(EntityType<? extends Chicken> type, Level level) { super(type, level); }
+    public void m_28273_(boolean b) { jockey = b; }
+    public boolean m_28264_() { return jockey; }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.entity.monster;
 
-public class Blaze extends net.minecraft.world.entity.Mob implements net.minecraft.world.entity.monster.Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Blaze extends net.minecraft.world.entity.Mob implements Enemy {
+    public Blaze(EntityType<? extends Blaze> type, Level level) { super(type, level); }
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.entity.monster;
 
-public class Vex extends net.minecraft.world.entity.Mob implements net.minecraft.world.entity.monster.Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Vex extends net.minecraft.world.entity.Mob implements Enemy {
+    public Vex(EntityType<? extends Vex> type, Level level) {
+        super(type, level);
+        f_19794_ = true;
+        m_20242_(true);
+    }
 }

@@ -1,5 +1,37 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.item.trading;
 
-public class MerchantOffers {
+import java.util.ArrayList;
+import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.world.item.ItemStack;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
+    public MerchantOffers() {}
+    public MerchantOffers(CompoundTag t) {
+        ListTag list = t.m_128437_("Recipes", 10);
+        for (int i = 0; i < list.size(); i++) add(new MerchantOffer(list.m_128728_(i)));
+    }
+
+    /** The offer the payments cover: the hinted one first, then any. */
+    @Nullable
+    public MerchantOffer m_45389_(ItemStack a, ItemStack b, int hint) {
+        if (hint >= 0 && hint < size()) {
+            MerchantOffer o = get(hint);
+            return o.m_45355_(a, b) ? o : null;
+        }
+        for (MerchantOffer o : this) if (o.m_45355_(a, b)) return o;
+        return null;
+    }
+
+    public CompoundTag m_45388_() {
+        CompoundTag t = new CompoundTag();
+        ListTag list = new ListTag();
+        for (MerchantOffer o : this) list.add(o.m_45384_());
+        t.m_128365_("Recipes", list);
+        return t;
+    }
+    public void m_45393_(net.minecraft.network.FriendlyByteBuf buf) { buf.m_130079_(m_45388_()); }
+    public static MerchantOffers m_45395_(net.minecraft.network.FriendlyByteBuf buf) { return new MerchantOffers(buf.m_130260_()); }
 }

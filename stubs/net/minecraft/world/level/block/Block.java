@@ -10,6 +10,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.IdMapper;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -30,6 +31,7 @@ public class Block {
     private BlockState defaultState;
     private final Set<TagKey<Block>> tags = new HashSet<>();
     String id = "minecraft:unregistered";
+    private net.minecraft.world.item.Item item;
     private boolean air, replaceable, collides = true;
     private float hardness = 1.0F;
     private FluidState fluid = FluidState.EMPTY;
@@ -74,6 +76,16 @@ public class Block {
 
     /** Neighbour-shape update (fences, panes, walls connecting): the stand-in keeps no connection properties. */
     public static BlockState m_49931_(BlockState state, Level level, BlockPos pos) { return state; }
+
+    /** The item form: the registered BlockItem of this block, else the air item. */
+    public net.minecraft.world.item.Item m_5456_() {
+        net.minecraft.world.item.Item air = Items.f_41852_; // loads Items, so its BlockItems are registered
+        if (item == null) {
+            for (net.minecraft.world.item.Item i : net.minecraft.core.registries.BuiltInRegistries.f_257033_)
+                if (i instanceof net.minecraft.world.item.BlockItem bi && bi.m_40614_() == this) { item = i; break; }
+        }
+        return item != null ? item : air;
+    }
 
     public String m_7705_() { return "block." + id.replace(':', '.'); }
     public String id() { return id; }

@@ -95,8 +95,11 @@ public abstract class ChunkAccess {
         }
         for (Map.Entry<BlockPos, CompoundTag> e : pendingBlockEntities.entrySet()) {
             BlockState state = level.m_8055_(e.getKey());
-            BlockEntity be = BlockEntity.m_155241_(e.getKey(), state, e.getValue());
-            if (be != null) level.m_151523_(be);
+            BlockEntity be = state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb
+                    ? eb.m_142194_(e.getKey(), state) : null;
+            if (be == null) continue;
+            be.m_142466_(e.getValue());
+            level.m_151523_(be);
         }
         pendingBlockEntities.clear();
     }

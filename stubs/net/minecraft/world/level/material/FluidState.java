@@ -11,6 +11,12 @@ public final class FluidState {
     public boolean m_76178_() { return this == EMPTY; }
     public boolean isWater() { return this == WATER; }
     public boolean isLava() { return this == LAVA; }
+    /** The block this fluid stands for on its own: water, lava, or air. */
+    public net.minecraft.world.level.block.state.BlockState m_76188_() {
+        return (this == WATER ? net.minecraft.world.level.block.Blocks.f_49990_ : this == LAVA
+                ? net.minecraft.world.level.block.Blocks.f_49991_ : net.minecraft.world.level.block.Blocks.f_50016_).m_49966_();
+    }
+
     public boolean m_76170_() { return !m_76178_(); }
     @Override public String toString() { return name; }
 }

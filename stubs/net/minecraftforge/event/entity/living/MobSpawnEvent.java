@@ -6,13 +6,13 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnGroupData;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 public class MobSpawnEvent extends LivingEvent {
-    private final WorldGenLevel level;
+    private final ServerLevelAccessor level;
     private final double x, y, z;
 
-    public MobSpawnEvent(Mob mob, WorldGenLevel level, double x, double y, double z) {
+    public MobSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double y, double z) {
         super(mob);
         this.level = level;
         this.x = x;
@@ -23,7 +23,7 @@ public class MobSpawnEvent extends LivingEvent {
     @Override
     public Mob getEntity() { return (Mob) super.getEntity(); }
 
-    public WorldGenLevel getLevel() { return level; }
+    public ServerLevelAccessor getLevel() { return level; }
 
     public double getX() { return x; }
 
@@ -35,7 +35,7 @@ public class MobSpawnEvent extends LivingEvent {
     public static class PositionCheck extends MobSpawnEvent {
         private final MobSpawnType spawnType;
 
-        public PositionCheck(Mob mob, WorldGenLevel level, MobSpawnType spawnType) {
+        public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
             super(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
             this.spawnType = spawnType;
         }
@@ -51,7 +51,7 @@ public class MobSpawnEvent extends LivingEvent {
         private CompoundTag spawnTag;
         private boolean spawnCancelled;
 
-        public FinalizeSpawn(Mob mob, WorldGenLevel level, double x, double y, double z, DifficultyInstance difficulty,
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
                 MobSpawnType spawnType, SpawnGroupData spawnData, CompoundTag spawnTag) {
             super(mob, level, x, y, z);
             this.difficulty = difficulty;

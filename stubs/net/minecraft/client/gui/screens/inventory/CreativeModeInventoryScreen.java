@@ -10,7 +10,7 @@ public class CreativeModeInventoryScreen extends Screen {
     protected final Player player;
 
     public CreativeModeInventoryScreen(Player player) {
-        super(Component.m_237119_());
+        super(Component.m_237113_("Creative Inventory"));
         this.player = player;
     }
 

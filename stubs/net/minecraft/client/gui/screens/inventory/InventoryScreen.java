@@ -12,7 +12,7 @@ public class InventoryScreen extends Screen {
     protected final Player player;
 
     public InventoryScreen(Player player) {
-        super(Component.m_237115_("container.crafting"));
+        super(Component.m_237113_("Crafting"));
         this.player = player;
     }
 

@@ -1,5 +1,9 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.entity.monster.piglin;
 
-public class PiglinBrute extends net.minecraft.world.entity.monster.piglin.AbstractPiglin implements net.minecraft.world.entity.monster.Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class PiglinBrute extends AbstractPiglin implements net.minecraft.world.entity.monster.Enemy {
+    public PiglinBrute(EntityType<? extends PiglinBrute> type, Level level) { super(type, level); }
 }

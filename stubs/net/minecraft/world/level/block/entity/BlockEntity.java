@@ -24,11 +24,11 @@ public class BlockEntity implements net.minecraft.world.Clearable {
     public void m_155250_(BlockState s) { state = s; }
     public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { f_58857_ = level; }
-    public void m_142466_(CompoundTag tag) { data = tag.m_6426_(); }
+    public void m_142466_(CompoundTag tag) { data = (CompoundTag) tag.m_6426_(); }
 
     /** The data with the block entity's id and position, as the game saves it. */
     public CompoundTag m_187480_() {
-        CompoundTag t = data.m_6426_();
+        CompoundTag t = (CompoundTag) data.m_6426_();
         t.m_128359_("id", state.m_60734_().id());
         t.m_128405_("x", f_58858_.m_123341_());
         t.m_128405_("y", f_58858_.m_123342_());

@@ -41,6 +41,10 @@ public class BlockState {
     public VoxelShape m_60808_(Level level, BlockPos pos) { return block.collisionShape(); }
     public boolean m_247087_() { return block.replaceable(); }
     public boolean m_280296_() { return !block.collisionShape().m_83281_(); }
+    /** Blocks movement: has a collision shape (fire, plants, liquids and air do not). */
+    public boolean m_280555_() { return !block.collisionShape().m_83281_(); }
+    /** Forge: is this a bed someone can sleep in. */
+    public boolean isBed(Level level, BlockPos pos, net.minecraft.world.entity.Entity sleeper) { return block instanceof net.minecraft.world.level.block.BedBlock; }
 
     public Collection<Property<?>> m_61147_() { return values.keySet(); }
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }

@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {}

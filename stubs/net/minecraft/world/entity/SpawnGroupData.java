@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}
