@@ -10,10 +10,7 @@ public class Window {
 
     public void setSize(int width, int height) { this.width = width; this.height = height; }
 
-    public int m_85441_() { return width; }
-    public int m_85442_() { return height; }
     public int m_85445_() { return (int) Math.ceil(width / guiScale); }
     public int m_85446_() { return (int) Math.ceil(height / guiScale); }
-    public double m_85449_() { return guiScale; }
     public void m_85378_(double scale) { this.guiScale = scale; }
 }

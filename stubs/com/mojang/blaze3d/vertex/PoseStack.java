@@ -30,8 +30,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return stack.getLast(); }
 
-    public boolean m_85851_() { return stack.size() == 1; }
-
     public void m_252880_(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
 
     public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
@@ -43,6 +41,4 @@ public class PoseStack {
         p.pose.rotate(q);
         p.normal.rotate(q);
     }
-
-    public void m_166854_() { Pose p = stack.getLast(); p.pose.identity(); p.normal.identity(); }
 }

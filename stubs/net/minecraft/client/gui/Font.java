@@ -21,8 +21,6 @@ public class Font {
 
     public int m_92852_(Component c) { return m_92895_(c.getString()); }
 
-    public int m_92724_(FormattedCharSequence s) { return m_92895_(text(s)); }
-
     /** The longest prefix of {@code s} that fits in {@code width}. */
     public String m_92834_(String s, int width) {
         int n = Math.max(0, Math.min(s.codePointCount(0, s.length()), width / CHAR_WIDTH));

@@ -57,12 +57,9 @@ public class GuiGraphics {
     public void m_280618_() { }
 
     // text
-    public int m_280488_(Font font, String s, int x, int y, int color) { return text(font, s, x, y, color); }
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) { return text(font, s, x, y, color); }
-    public int m_280430_(Font font, Component c, int x, int y, int color) { return text(font, c.getString(), x, y, color); }
     public int m_280614_(Font font, Component c, int x, int y, int color, boolean shadow) { return text(font, c.getString(), x, y, color); }
     public int m_280649_(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) { return text(font, Font.text(s), x, y, color); }
-    public int m_280648_(Font font, FormattedCharSequence s, int x, int y, int color) { return text(font, Font.text(s), x, y, color); }
     public void m_280137_(Font font, String s, int x, int y, int color) { text(font, s, x - font.m_92895_(s) / 2, y, color); }
     public void m_280653_(Font font, Component c, int x, int y, int color) { m_280137_(font, c.getString(), x, y, color); }
     public void m_280364_(Font font, FormattedCharSequence s, int x, int y, int color) { m_280137_(font, Font.text(s), x, y, color); }
@@ -83,7 +80,6 @@ public class GuiGraphics {
     public void m_280398_(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int texW, int texH) { }
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int texW, int texH) { }
     public void m_280565_(int x, int y, int z, int w, int h, TextureAtlasSprite sprite, float r, float g, float b, float a) { }
-    public void m_280159_(int x, int y, int z, int w, int h, TextureAtlasSprite sprite) { }
 
     // items: no-ops
     public void m_280480_(ItemStack stack, int x, int y) { }

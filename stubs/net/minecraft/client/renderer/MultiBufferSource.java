@@ -12,7 +12,5 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType type) { return VertexConsumer.NOOP; }
 
         public void m_109911_() { }
-
-        public void m_109912_(RenderType type) { }
     }
 }

@@ -14,8 +14,6 @@ public class RenderType {
     }
 
     public static RenderType m_110473_(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
-    public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
-    public static RenderType m_110452_(ResourceLocation texture) { return new RenderType("entity_solid", texture); }
 
     public ResourceLocation texture() { return texture; }
 

@@ -12,7 +12,6 @@ public class DefaultPlayerSkin {
 
     private static boolean slim(UUID id) { return (id.hashCode() & 1) == 1; }
 
-    public static ResourceLocation m_118626_() { return STEVE; }
     public static ResourceLocation m_118627_(UUID id) { return slim(id) ? ALEX : STEVE; }
     public static String m_118629_(UUID id) { return slim(id) ? "slim" : "default"; }
 }

@@ -35,8 +35,6 @@ public class SoundManager {
         return e.getSound();
     }
 
-    public void m_120372_(SoundInstance sound, int delay) { m_120367_(sound); }
-
     public boolean m_120403_(SoundInstance sound) { return active.containsKey(sound); }
 
     public void m_120399_(SoundInstance sound) { active.remove(sound); }

@@ -55,6 +55,25 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /**
+     * Respawns a player as a new player object: takes over what survives from the old one, joins
+     * the respawn level (or the overworld) and posts PlayerRespawnEvent.
+     */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        ServerLevel level = old.m_8963_() != null && server.m_129880_(old.m_8963_()) != null
+                ? server.m_129880_(old.m_8963_()) : server.m_129783_();
+        ServerPlayer now = new ServerPlayer(server, level, old.m_36316_());
+        now.m_20084_(old.m_20148_());
+        now.m_9015_(old, keepEverything);
+        if (old.m_8961_() != null) now.m_6034_(old.m_8961_().m_123341_() + 0.5, old.m_8961_().m_123342_(), old.m_8961_().m_123343_() + 0.5);
+        if (old.f_8906_ != null) now.f_8906_ = new ServerGamePacketListenerImpl(server, old.f_8906_.f_9742_, now);
+        old.m_9236_().removeEntity(old);
+        players.set(players.indexOf(old), now);
+        level.m_7967_(now);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(now, keepEverything));
+        return now;
+    }
+
     /** Logs a player out: posts PlayerLoggedOutEvent, then takes it out of its level and the list. */
     public void m_11286_(ServerPlayer player) {
         if (!players.contains(player)) return;

@@ -111,8 +111,10 @@ public abstract class LivingEntity extends Entity {
         ItemStack s = m_21120_(hand);
         if (s.m_41619_() || m_6117_()) return;
         useItem = s;
+        useHand = hand;
         useItemRemaining = s.m_41779_();
     }
+    private InteractionHand useHand = InteractionHand.MAIN_HAND;
     public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
     public void m_21253_() { m_5810_(); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
@@ -278,7 +280,11 @@ public abstract class LivingEntity extends Entity {
         if (f_20916_ > 0) f_20916_--;
         f_20911_ = false;
         if (m_9236_() != null && !m_9236_().f_46443_) tickEffects();
-        if (m_6117_() && --useItemRemaining <= 0) m_5810_();
+        if (m_6117_() && --useItemRemaining <= 0) {
+            ItemStack done = useItem.m_41671_(m_9236_(), this);
+            m_5810_();
+            m_21008_(useHand, done);
+        }
         if (m_5803_() && m_9236_() != null && !m_9236_().f_46443_ && !bedStillThere()) m_5796_();
         if (m_21224_()) m_6153_();
     }

@@ -10,7 +10,5 @@ public class Tooltip {
 
     public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
 
-    public static Tooltip m_257563_(Component message, Component narration) { return new Tooltip(message); }
-
     public Component message() { return message; }
 }

@@ -32,8 +32,6 @@ public abstract class Screen {
         m_7856_();
     }
 
-    public void m_6574_(Minecraft mc, int width, int height) { m_6575_(mc, width, height); }
-
     protected void m_7856_() { }
 
     public void m_86600_() { }
@@ -72,12 +70,6 @@ public abstract class Screen {
         widgets.add(widget);
         return widget;
     }
-
-    protected <T extends AbstractWidget> T m_7787_(T widget) { return m_142416_(widget); }
-
-    protected void m_169411_(AbstractWidget widget) { widgets.remove(widget); }
-
-    protected void m_169413_() { widgets.clear(); }
 
     /** The widgets added by init, in order (for the host). */
     public List<AbstractWidget> widgets() { return widgets; }

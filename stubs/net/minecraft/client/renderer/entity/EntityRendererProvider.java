@@ -31,6 +31,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public EntityRenderDispatcher m_174022_() { return dispatcher; }
         public EntityModelSet m_174027_() { return models; }
         public Font m_174028_() { return font; }
-        public ModelPart m_174023_(ModelLayerLocation layer) { return models.m_171103_(layer); }
     }
 }

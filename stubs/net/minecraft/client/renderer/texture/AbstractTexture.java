@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 /** A GPU texture: nothing is uploaded here. */
 public abstract class AbstractTexture implements AutoCloseable {
-    public void m_117964_() { }
 
     @Override
     public void close() { }

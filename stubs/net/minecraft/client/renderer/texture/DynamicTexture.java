@@ -10,10 +10,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public NativeImage m_117991_() { return pixels; }
 
-    public void m_117988_(NativeImage pixels) { this.pixels = pixels; }
-
-    public void m_117985_() { }
-
     @Override
     public void close() {
         if (pixels != null) pixels.close();

@@ -14,10 +14,6 @@ public class TextureAtlasSprite {
 
     public ResourceLocation m_247685_() { return atlas; }
     public ResourceLocation name() { return name; }
-    public float m_118409_() { return 0f; }
-    public float m_118410_() { return 1f; }
-    public float m_118411_() { return 0f; }
-    public float m_118412_() { return 1f; }
 
     @Override
     public String toString() { return name.toString(); }

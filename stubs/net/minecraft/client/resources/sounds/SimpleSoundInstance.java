@@ -1,18 +1,12 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance extends AbstractSoundInstance {
-
-    public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch,
-                               RandomSource random, BlockPos pos) {
-        this(event, source, volume, pitch, random, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
-    }
 
     public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch,
                                RandomSource random, double x, double y, double z) {
@@ -38,13 +32,5 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public static SimpleSoundInstance m_119755_(SoundEvent event, float pitch, float volume) {
         return new SimpleSoundInstance(event.m_11660_(), SoundSource.MASTER, volume, pitch,
                 RandomSource.m_216327_(), false, 0, SoundInstance.Attenuation.NONE, 0, 0, 0, true);
-    }
-
-    public static SimpleSoundInstance m_119752_(SoundEvent event, float pitch) {
-        return m_119755_(event, pitch, 0.25f);
-    }
-
-    public static SimpleSoundInstance m_263171_(net.minecraft.core.Holder<SoundEvent> event, float pitch) {
-        return m_119752_(event.m_203334_(), pitch);
     }
 }

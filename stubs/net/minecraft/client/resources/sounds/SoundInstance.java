@@ -20,6 +20,4 @@ public interface SoundInstance {
     Attenuation m_7438_();
 
     default boolean m_7784_() { return false; }
-
-    default boolean m_7767_() { return true; }
 }

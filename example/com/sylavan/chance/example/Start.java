@@ -1,0 +1,277 @@
+package com.sylavan.chance.example;
+
+import com.mojang.authlib.GameProfile;
+import com.sylavan.chance.Chance;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+
+/**
+ * The start: does the host's part (what Forge and the game would do) on the stand-in in stubs/,
+ * then reads lines from standard input (see README).
+ */
+public final class Start {
+    public final MinecraftServer server;
+    public final Minecraft mc = Minecraft.m_91087_();
+    private final PrintStream out;
+    private final List<String> chat = new ArrayList<>();
+
+    private Start(Path world, PrintStream out) {
+        this.out = out;
+        Items.f_41852_.m_5456_(); // vanilla content registers when its classes load
+        Blocks.f_50016_.m_49966_();
+        FMLJavaModLoadingContext ctx = FMLJavaModLoadingContext.construct(Chance.class);
+        IEventBus modBus = ctx.getModEventBus();
+        RegisterEvent.fireAll(modBus);
+        modBus.post(new FMLCommonSetupEvent());
+        ctx.injectEventSubscribers();
+        modBus.post(new FMLClientSetupEvent());
+        modBus.post(new RegisterGuiOverlaysEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new RegisterClientReloadListenersEvent());
+        modBus.post(new RegisterItemDecorationsEvent());
+        for (Field f : CreativeModeTabs.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == ResourceKey.class) {
+                try {
+                    modBus.post(new BuildCreativeModeTabContentsEvent((ResourceKey<?>) f.get(null)));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        server = new MinecraftServer(world, 0L);
+        server.loadDimensions();
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        DeathScreen.respawn = () -> server.m_6846_().m_11236_(player(), false);
+        ServerPlayer p = join("Dev");
+        server.m_6846_().m_11253_(p.m_36316_());
+        mc.mirror(p);
+    }
+
+    /** Boots the mod, the server and the client, with the world kept in {@code world}. */
+    public static Start boot(Path world, PrintStream out) {
+        return new Start(world, out);
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path world = args.length > 0 ? Path.of(args[0]) : Files.createTempDirectory("chance-world");
+        Start host = boot(world, System.out);
+        System.out.println("Chance started; type a line (see README), 'stop' to end.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!host.run(line.trim())) return;
+        }
+        host.run("stop");
+    }
+
+    /** The local player on the server: the first to join. */
+    public ServerPlayer player() {
+        return server.m_6846_().m_11314_().get(0);
+    }
+
+    /** Logs a player in, printing what reaches it; players other than the first are tagged. */
+    public ServerPlayer join(String name) {
+        GameProfile profile = new GameProfile(
+                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
+        String tag = server.m_6846_().m_11309_() == 0 ? "" : "[" + name + "] ";
+        Connection conn = new Connection(PacketFlow.CLIENTBOUND);
+        conn.m_129505_(new ClientGamePacketListener() {
+            @Override public void handleSystemChat(ClientboundSystemChatPacket pk) {
+                String text = pk.f_237849_().getString();
+                if (!pk.f_240374_()) chat.add(tag + text);
+                out.println(tag + (pk.f_240374_() ? "[action bar] " : "") + text);
+            }
+            @Override public void handleSetTitleText(ClientboundSetTitleTextPacket pk) {
+                out.println(tag + "[title] " + pk.m_178797_().getString());
+            }
+            @Override public void handleSetSubtitleText(ClientboundSetSubtitleTextPacket pk) {
+                out.println(tag + "[subtitle] " + pk.m_178786_().getString());
+            }
+        });
+        server.m_6846_().m_11261_(conn, p);
+        return p;
+    }
+
+    /** Runs one line as the local player; false once the line was {@code stop}. */
+    public boolean run(String line) {
+        return run(player(), line);
+    }
+
+    private boolean run(ServerPlayer p, String line) {
+        if (line.isEmpty()) return true;
+        String[] w = line.split(" +");
+        try {
+            if (line.startsWith("/")) {
+                server.m_129892_().m_230957_(
+                        CommandSourceStack.forEntity(p, server, server.m_129944_(p.m_36316_())), line);
+                return true;
+            }
+            switch (w[0]) {
+                case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                case "join" -> join(w[1]);
+                case "as" -> {
+                    ServerPlayer other = server.m_6846_().m_11255_(w[1]);
+                    if (other == null) out.println("No player " + w[1]);
+                    else return run(other, line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                }
+                case "hurt" -> p.m_6469_(p.m_269291_().m_269264_(), Float.parseFloat(w[1]));
+                case "die" -> p.m_6074_();
+                case "sleep" -> sleep(p);
+                case "wake" -> p.m_6145_(false, true);
+                case "give" -> give(p, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                case "use" -> use(p, w.length > 1 ? w[1] : null);
+                case "attack" -> {
+                    Entity e = nearest(p, true);
+                    if (e != null) p.m_5706_(e);
+                }
+                case "interact" -> {
+                    Entity e = nearest(p, false);
+                    if (e != null) p.m_36157_(e, InteractionHand.MAIN_HAND);
+                }
+                case "goto" -> {
+                    ServerLevel to = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(w[1])));
+                    if (to == null) out.println("No level " + w[1]);
+                    else p.m_8999_(to, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]),
+                            p.m_146908_(), p.m_146909_());
+                }
+                case "screen" -> mc.describeScreen().forEach(out::println);
+                case "click" -> out.println(mc.clickLabel(line.substring(6)));
+                case "key" -> {
+                    KeyMapping k = KeyMapping.byName(w[1]);
+                    if (k == null) out.println("No key " + w[1]);
+                    else k.click();
+                }
+                case "hud" -> mc.renderFrame(0f).hud().lines().forEach(out::println);
+                case "chat" -> chat.forEach(out::println);
+                case "sounds" -> {
+                    Level.PLAYED_SOUNDS.forEach(s -> out.println("level: " + s));
+                    Level.PLAYED_SOUNDS.clear();
+                    mc.m_91106_().drainPlayed().forEach(s -> out.println("client: " + s));
+                }
+                case "stop" -> {
+                    stop();
+                    return false;
+                }
+                default -> out.println("Unknown: " + w[0]);
+            }
+        } catch (RuntimeException e) {
+            out.println("Error: " + e);
+        }
+        return true;
+    }
+
+    /** Runs n server ticks, each followed by a client tick. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            mc.m_91398_();
+        }
+    }
+
+    /** A bed is put at the player's feet and the player lies down in it. */
+    private void sleep(ServerPlayer p) {
+        BlockPos bed = p.m_20183_();
+        p.m_9236_().m_46597_(bed, Blocks.RED_BED.m_49966_());
+        var problem = p.m_7720_(bed);
+        if (problem != null) out.println("Can't sleep: " + problem);
+    }
+
+    private void give(ServerPlayer p, String id, int count) {
+        var item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
+        if (item == Items.f_41852_) {
+            out.println("No item " + id);
+        } else if (!p.m_150109_().m_36054_(new ItemStack(item, count))) {
+            out.println("Inventory full");
+        }
+    }
+
+    /** Right-click with the held item (after taking one of ITEM into the hand, when given). */
+    private void use(ServerPlayer p, String id) {
+        if (id != null) {
+            var item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
+            if (item == Items.f_41852_) {
+                out.println("No item " + id);
+                return;
+            }
+            p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+        }
+        var result = p.m_21205_().m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
+        p.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+    }
+
+    private static Entity nearest(ServerPlayer p, boolean living) {
+        return p.m_9236_().allEntities().stream()
+                .filter(e -> e != p && e.m_6084_() && (!living || e instanceof LivingEntity))
+                .min(Comparator.comparingDouble((Entity e) -> e.m_20280_(p)))
+                .orElse(null);
+    }
+
+    /** The stopping and stopped events around the server's own stop. */
+    public void stop() {
+        mc.logout();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.stop();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+}
