@@ -97,6 +97,7 @@ public final class Start {
         }
 
         server = new MinecraftServer(world, 0L);
+        server.setHardcore(true); // a hardcore world, where the mod's Hell is on by default
         server.loadDimensions();
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
