@@ -275,6 +275,10 @@ public class Minecraft {
             if (f_91080_ == null && f_91074_.m_21224_()) m_91152_(null);
             else if (f_91080_ == null && f_91074_.m_5803_()) m_91152_(new InBedChatScreen());
             else if (f_91080_ instanceof InBedChatScreen && !f_91074_.m_5803_()) m_91152_(null);
+            // The inventory key opens the player's own inventory screen.
+            while (f_91066_.f_92092_.m_90859_()) {
+                if (f_91080_ == null) m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(f_91074_));
+            }
         }
         soundManager.m_120389_(pause);
         postClientTick(false);

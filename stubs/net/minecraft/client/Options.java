@@ -5,6 +5,7 @@ public class Options {
     public final KeyMapping f_92086_ = new KeyMapping("key.left", 65, "key.categories.movement");
     public final KeyMapping f_92088_ = new KeyMapping("key.right", 68, "key.categories.movement");
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340, "key.categories.movement");
+    public final KeyMapping f_92092_ = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     public final KeyMapping f_92098_ = new KeyMapping("key.chat", 84, "key.categories.multiplayer");
     public final KeyMapping f_92099_ = new KeyMapping("key.playerlist", 258, "key.categories.multiplayer");
     public final KeyMapping f_92100_ = new KeyMapping("key.command", 47, "key.categories.multiplayer");

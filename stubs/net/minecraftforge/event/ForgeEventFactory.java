@@ -11,6 +11,15 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 public class ForgeEventFactory {
+    /** Posts BlockEvent.EntityPlaceEvent for a block just placed; true when it was cancelled. */
+    public static boolean onBlockPlace(net.minecraft.world.entity.Entity entity,
+            net.minecraftforge.common.util.BlockSnapshot blockSnapshot, net.minecraft.core.Direction direction) {
+        net.minecraft.world.level.block.state.BlockState against =
+                blockSnapshot.getLevel().m_8055_(blockSnapshot.getPos().m_121945_(direction.m_122424_()));
+        return MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(blockSnapshot, against, entity));
+    }
+
     /**
      * Posts MobSpawnEvent.FinalizeSpawn (the stand-in's mobs have no spawn setup of their own to run); a
      * cancelled spawn (setSpawnCancelled) marks the mob so the level does not add it. Returns the spawn data, null when cancelled.

@@ -34,10 +34,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -85,6 +87,8 @@ public final class Start {
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterClientReloadListenersEvent());
+        // the client loads its resources: every reload listener reads the mod's assets
+        RegisterClientReloadListenersEvent.LISTENERS.forEach(l -> l.m_6213_(ResourceManager.classpath("assets")));
         modBus.post(new RegisterItemDecorationsEvent());
         for (Field f : CreativeModeTabs.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == ResourceKey.class) {
@@ -182,6 +186,33 @@ public final class Start {
                 case "wake" -> p.m_6145_(false, true);
                 case "give" -> give(p, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "use" -> use(p, w.length > 1 ? w[1] : null);
+                case "break" -> { // punch the block at X Y Z until it breaks
+                    BlockPos at = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                    p.f_8941_.punch(at);
+                    out.println(p.m_9236_().m_8055_(at).m_60795_() ? "Broken" : "Still there");
+                }
+                case "place" -> { // place one ITEM (a block) on top of the block at X Y Z
+                    Item item = item(w[1]);
+                    if (item == null) return true;
+                    p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+                    var r = p.m_21205_().m_41661_(new net.minecraft.world.item.context.UseOnContext(p, InteractionHand.MAIN_HAND,
+                            new BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]))));
+                    if (!r.m_19077_()) out.println("Can't place");
+                }
+                case "slot" -> { // click a slot of the open menu (left, or right) with what is on the cursor
+                    p.f_36096_.m_150399_(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right") ? 1 : 0,
+                            net.minecraft.world.inventory.ClickType.PICKUP, p);
+                    if (!p.f_36096_.m_142621_().m_41619_()) out.println("Cursor: " + p.f_36096_.m_142621_());
+                }
+                case "trade" -> { // the open trading screen: list its offers, or pick offer N (fills the payment slots)
+                    if (!(p.f_36096_ instanceof net.minecraft.world.inventory.MerchantMenu m)) out.println("No trading screen");
+                    else if (w.length > 1) m.m_40072_(Integer.parseInt(w[1]));
+                    else for (int i = 0; i < m.m_40075_().size(); i++) {
+                        var o = m.m_40075_().get(i);
+                        out.println(i + ": " + o.m_45368_().m_41786_().getString() + " for " + o.m_45352_().m_41613_() + " "
+                                + o.m_45352_().m_41786_().getString() + (o.m_45380_() ? " (sold out)" : ""));
+                    }
+                }
                 case "attack" -> {
                     Entity e = nearest(p, true);
                     if (e != null) p.m_5706_(e);
@@ -222,11 +253,12 @@ public final class Start {
         return true;
     }
 
-    /** Runs n server ticks, each followed by a client tick. */
+    /** Runs n server ticks, each followed by a client tick and, as the game loop does, a frame. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tick();
             mc.m_91398_();
+            mc.renderFrame(0f);
         }
     }
 
@@ -238,23 +270,26 @@ public final class Start {
         if (problem != null) out.println("Can't sleep: " + problem);
     }
 
-    private void give(ServerPlayer p, String id, int count) {
-        var item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
-        if (item == Items.f_41852_) {
+    /** The registered item of that id, or null (and says so). */
+    private Item item(String id) {
+        Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
+        if (item == null || item == Items.f_41852_) {
             out.println("No item " + id);
-        } else if (!p.m_150109_().m_36054_(new ItemStack(item, count))) {
-            out.println("Inventory full");
+            return null;
         }
+        return item;
+    }
+
+    private void give(ServerPlayer p, String id, int count) {
+        Item item = item(id);
+        if (item != null && !p.m_150109_().m_36054_(new ItemStack(item, count))) out.println("Inventory full");
     }
 
     /** Right-click with the held item (after taking one of ITEM into the hand, when given). */
     private void use(ServerPlayer p, String id) {
         if (id != null) {
-            var item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
-            if (item == Items.f_41852_) {
-                out.println("No item " + id);
-                return;
-            }
+            Item item = item(id);
+            if (item == null) return;
             p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
         }
         var result = p.m_21205_().m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
@@ -263,7 +298,7 @@ public final class Start {
 
     private static Entity nearest(ServerPlayer p, boolean living) {
         return p.m_9236_().allEntities().stream()
-                .filter(e -> e != p && e.m_6084_() && (!living || e instanceof LivingEntity))
+                .filter(e -> e != p && e.m_6084_() && (!living || e instanceof LivingEntity || e.m_6087_()))
                 .min(Comparator.comparingDouble((Entity e) -> e.m_20280_(p)))
                 .orElse(null);
     }

@@ -135,6 +135,7 @@ public abstract class Entity {
     }
     public void m_6034_(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
+        updateOnGround();
         for (Entity p : passengers) p.m_6034_(x, y + m_20206_(), z);
     }
     public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); }
@@ -152,6 +153,13 @@ public abstract class Entity {
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public void m_5997_(double x, double y, double z) { deltaMovement = deltaMovement.m_82520_(x, y, z); }
     public boolean m_20096_() { return onGround; }
+    /** Stand-in of the host's collision: on the ground while a block with a collision shape lies just under the feet
+     *  (a passenger does not move itself and keeps what it had). */
+    private void updateOnGround() {
+        if (level == null || f_19794_ || vehicle != null) return;
+        BlockPos under = BlockPos.m_274561_(x, y - 0.2, z);
+        onGround = !level.m_8055_(under).m_60812_(level, under).m_83281_();
+    }
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public double m_20275_(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
@@ -176,8 +184,8 @@ public abstract class Entity {
     public void m_20260_(boolean b) { shiftKeyDown = b; }
     public boolean m_6047_() { return shiftKeyDown; }
     public boolean m_5825_() { return type.m_20672_(); }
-    public boolean m_20069_() { return false; }
-    public boolean m_20077_() { return false; }
+    public boolean m_20069_() { return level != null && level.m_6425_(m_20183_()).isWater(); }
+    public boolean m_20077_() { return level != null && level.m_6425_(m_20183_()).isLava(); }
     public boolean m_20072_() { return false; }
     public boolean m_6060_() { return remainingFireTicks > 0; }
     public void m_20254_(int seconds) { if (!m_5825_()) remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
@@ -239,6 +247,7 @@ public abstract class Entity {
         f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z;
         f_19859_ = yRot; f_19860_ = xRot;
         f_19797_++;
+        updateOnGround();
         if (remainingFireTicks > 0) remainingFireTicks--;
         if (portalCooldown > 0) portalCooldown--;
     }

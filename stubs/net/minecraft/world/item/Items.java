@@ -24,6 +24,8 @@ public class Items {
     }
 
     public static final Item f_41852_ = reg("air", new Item(new Item.Properties()));
+    /** A block the player can place (the start's place verb). */
+    public static final Item f_41905_ = reg("stone", new BlockItem(net.minecraft.world.level.block.Blocks.f_50069_, new Item.Properties()));
     public static final Item f_151033_ = reg("f_151033_", new Item(new Item.Properties()));
     public static final Item f_41996_ = reg("f_41996_", new Item(new Item.Properties()));
     public static final Item f_42047_ = reg("f_42047_", new Item(new Item.Properties()));

@@ -144,8 +144,9 @@ public abstract class Player extends LivingEntity {
         if (m_5833_()) return net.minecraft.world.InteractionResult.PASS;
         var specific = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteractSpecific(this, hand, target,
                 m_20182_().m_82546_(target.m_20182_()));
-        if (MinecraftForge.EVENT_BUS.post(specific)) return specific.getCancellationResult();
-        net.minecraft.world.InteractionResult r = target.m_7111_(this, specific.getLocalPos(), hand);
+        // as the game's click: a positioned interaction that does not consume the click is followed by the plain one
+        net.minecraft.world.InteractionResult r = MinecraftForge.EVENT_BUS.post(specific)
+                ? specific.getCancellationResult() : target.m_7111_(this, specific.getLocalPos(), hand);
         if (r.m_19077_()) return r;
         var ev = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target);
         if (MinecraftForge.EVENT_BUS.post(ev)) return ev.getCancellationResult();

@@ -147,8 +147,8 @@ public final class DebugScenarios {
                             soul.pos.f_82481_, 0, 0);
                 mate.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
                 SoulRescue.touch(mate, run.rescuing.get(0));
-                // Success is judged only by whether touch set the run's partner.
-                return run.partner != null ? "Mate jumps in." : "Mate could not join.";
+                // Success is judged only by whether touch made the mate the run's partner.
+                return mate.m_20148_().equals(run.partner) ? "Mate jumps in." : "Mate could not join.";
             }
             /* kills the mate who joined your fight */
             case "matefall" -> {

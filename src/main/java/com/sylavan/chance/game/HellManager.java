@@ -317,8 +317,8 @@ public final class HellManager {
         ArenaLayout.Kind shape = forceKind != null ? forceKind
                 : player.m_217043_().m_188499_()
                         ? ArenaLayout.Kind.CLASSIC : ArenaLayout.Kind.ISLAND;
-        // Island arenas take free slots from 200 upward, classic ones from 0.
-        int base = shape == ArenaLayout.Kind.ISLAND ? 200 : 0;
+        // Island arenas take free slots from 200 upward, rift ones from 300, classic ones from 0.
+        int base = shape == ArenaLayout.Kind.ISLAND ? 200 : shape == ArenaLayout.Kind.RIFT ? 300 : 0;
         HellRun run = new HellRun(player.m_20148_(), data.freeSlot(base), level,
                 ChanceConfig.ROUNDS.get(), rollback);
         run.rescuing.addAll(rescuing);
