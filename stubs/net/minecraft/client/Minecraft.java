@@ -25,6 +25,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -36,11 +37,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
@@ -69,6 +73,13 @@ public class Minecraft {
     private boolean pause;
     /** Mouse position in GUI coordinates; the host moves it to click things. */
     public double mouseX = -1, mouseY = -1;
+
+    /** The view, at the camera entity's eyes each frame. */
+    private final Camera camera = new Camera();
+    /** Render distance in blocks (12 chunks) and the clear-sky fog colour the renderer starts from. */
+    public static final float RENDER_DISTANCE = 192f, FOG_RED = 0.75f, FOG_GREEN = 0.85f, FOG_BLUE = 1f;
+    /** What the last frame's viewport events left: terrain fog start/end, fog colour, camera angles. */
+    public float fogStart, fogEnd, fogRed, fogGreen, fogBlue, cameraYaw, cameraPitch, cameraRoll;
 
     private final Window window = new Window(854, 480);
     private final RenderTarget mainTarget = new RenderTarget(854, 480);
@@ -288,16 +299,58 @@ public class Minecraft {
     /** The text of one rendered frame: what the HUD overlays drew and what the screen drew. */
     public record Frame(GuiGraphics hud, GuiGraphics screen) {}
 
-    /** Renders one frame: the HUD (when in a world) and then the open screen. */
+    /** Renders one frame: the view's camera and fog and the HUD (when in a world), then the open screen. */
     public Frame renderFrame(float partial) {
         int w = window.m_85445_(), h = window.m_85446_();
         postRenderTick(true, partial);
+        if (f_91073_ != null && f_91074_ != null) renderView(partial);
         GuiGraphics hud = new GuiGraphics(w, h);
         if (f_91073_ != null && f_91074_ != null) renderHud(hud, partial);
         GuiGraphics sg = new GuiGraphics(w, h);
         if (f_91080_ != null) renderScreen(sg, partial);
         postRenderTick(false, partial);
         return new Frame(hud, sg);
+    }
+
+    /**
+     * The level part of a frame, as the game's renderer does it: the camera set at the camera
+     * entity's eyes, its angles (ComputeCameraAngles), the fog colour (ComputeFogColor), then sky
+     * and terrain fog for the fluid the camera is in (RenderFog, whose distances count only when
+     * cancelled). What they leave is kept in the fields above.
+     */
+    private void renderView(float partial) {
+        Entity e = m_91288_();
+        camera.setPosition(e.m_20299_(partial));
+        ViewportEvent.ComputeCameraAngles angles =
+                new ViewportEvent.ComputeCameraAngles(camera, partial, e.m_146908_(), e.m_146909_(), 0f);
+        MinecraftForge.EVENT_BUS.post(angles);
+        cameraYaw = angles.getYaw();
+        cameraPitch = angles.getPitch();
+        cameraRoll = angles.getRoll();
+        camera.setRotation(cameraYaw, cameraPitch);
+        ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(camera, partial, FOG_RED, FOG_GREEN, FOG_BLUE);
+        MinecraftForge.EVENT_BUS.post(color);
+        fogRed = color.getRed();
+        fogGreen = color.getGreen();
+        fogBlue = color.getBlue();
+        BlockPos at = BlockPos.m_274446_(camera.m_90583_());
+        FogType type = f_91073_.m_6425_(at).isLava() ? FogType.LAVA : f_91073_.m_6425_(at).isWater() ? FogType.WATER
+                : f_91073_.m_8055_(at).m_60713_(Blocks.f_152499_) ? FogType.POWDER_SNOW : FogType.NONE;
+        for (FogRenderer.FogMode mode : FogRenderer.FogMode.values()) {
+            // the game's distances: thick in fluids, sky fog from 0, terrain fog over the last tenth
+            float start = type == FogType.LAVA ? 0.25f : type == FogType.POWDER_SNOW ? 0f : type == FogType.WATER ? -8f
+                    : mode == FogRenderer.FogMode.FOG_SKY ? 0f : RENDER_DISTANCE - Math.min(Math.max(RENDER_DISTANCE / 10f, 4f), 64f);
+            float end = type == FogType.LAVA ? 1f : type == FogType.POWDER_SNOW ? 2f : type == FogType.WATER ? 96f : RENDER_DISTANCE;
+            ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(mode, type, camera, partial, start, end);
+            if (MinecraftForge.EVENT_BUS.post(fog)) {
+                start = fog.getNearPlaneDistance();
+                end = fog.getFarPlaneDistance();
+            }
+            if (mode == FogRenderer.FogMode.FOG_TERRAIN) {
+                fogStart = start;
+                fogEnd = end;
+            }
+        }
     }
 
     private void renderScreen(GuiGraphics g, float partial) {

@@ -241,6 +241,10 @@ public final class Start {
                     Level.PLAYED_SOUNDS.clear();
                     mc.m_91106_().drainPlayed().forEach(s -> out.println("client: " + s));
                 }
+                case "particles" -> {
+                    net.minecraft.client.multiplayer.ClientLevel.ADDED_PARTICLES.forEach(out::println);
+                    net.minecraft.client.multiplayer.ClientLevel.ADDED_PARTICLES.clear();
+                }
                 case "stop" -> {
                     stop();
                     return false;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -17,6 +18,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
  * props) live in its own list. Its clocks follow the server level every 20 ticks, like the time packet.
  */
 public class ClientLevel extends Level {
+    /** Particles added on the client, "type x y z" (the host prints and clears them). */
+    public static final List<String> ADDED_PARTICLES = new ArrayList<>();
     private final Level source;
     private final ChunkSource chunks;
 
@@ -73,6 +76,16 @@ public class ClientLevel extends Level {
     }
 
     public Iterable<Entity> m_104735_() { return allEntities(); }
+
+    @Override
+    public void m_7106_(ParticleOptions o, double x, double y, double z, double dx, double dy, double dz) {
+        ADDED_PARTICLES.add(o.m_6012_().id() + " " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
+    }
+
+    @Override
+    public void m_6485_(ParticleOptions o, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        m_7106_(o, x, y, z, dx, dy, dz);
+    }
 
     public void m_104637_(long t) { gameTime = t; }
     public void m_104746_(long t) { dayTime = t; }

@@ -36,17 +36,17 @@ public final class Mind {
 
     /** The live mind tag inside the player's persisted data. */
     public static CompoundTag tag(Player p) {
-        CompoundTag keep = p.getPersistentData().m_128469_("PlayerPersisted");
-        CompoundTag mind = keep.m_128469_("chance_mind");
-        keep.m_128365_("chance_mind", mind);
-        p.getPersistentData().m_128365_("PlayerPersisted", keep);
-        return mind;
+        return child(child(p.getPersistentData(), "PlayerPersisted"), "chance_mind");
     }
 
     private static CompoundTag sub(Player p, String key) {
-        CompoundTag root = tag(p);
-        CompoundTag t = root.m_128469_(key);
-        root.m_128365_(key, t);
+        return child(tag(p), key);
+    }
+
+    /** The child tag under key, attached in case it was just created. */
+    private static CompoundTag child(CompoundTag parent, String key) {
+        CompoundTag t = parent.m_128469_(key);
+        parent.m_128365_(key, t);
         return t;
     }
 
@@ -151,10 +151,7 @@ public final class Mind {
 
     /** Deposited enchant levels for a slot, keyed by enchantment id. */
     public static CompoundTag enchants(Player p, String slot) {
-        CompoundTag all = sub(p, "enchants");
-        CompoundTag t = all.m_128469_(slot);
-        all.m_128365_(slot, t);
-        return t;
+        return child(sub(p, "enchants"), slot);
     }
 
     public static void addEnchant(Player p, String slot, String enchantment, int level) {
