@@ -80,6 +80,8 @@ public class Minecraft {
     public static final float RENDER_DISTANCE = 192f, FOG_RED = 0.75f, FOG_GREEN = 0.85f, FOG_BLUE = 1f;
     /** What the last frame's viewport events left: terrain fog start/end, fog colour, camera angles. */
     public float fogStart, fogEnd, fogRed, fogGreen, fogBlue, cameraYaw, cameraPitch, cameraRoll;
+    /** The field of view of the last frame (the game's default 70, as ComputeFov left it). */
+    public double fov;
 
     private final Window window = new Window(854, 480);
     private final RenderTarget mainTarget = new RenderTarget(854, 480);
@@ -314,7 +316,7 @@ public class Minecraft {
 
     /**
      * The level part of a frame, as the game's renderer does it: the camera set at the camera
-     * entity's eyes, its angles (ComputeCameraAngles), the fog colour (ComputeFogColor), then sky
+     * entity's eyes, its angles (ComputeCameraAngles), the field of view (ComputeFov), the fog colour (ComputeFogColor), then sky
      * and terrain fog for the fluid the camera is in (RenderFog, whose distances count only when
      * cancelled). What they leave is kept in the fields above.
      */
@@ -328,6 +330,9 @@ public class Minecraft {
         cameraPitch = angles.getPitch();
         cameraRoll = angles.getRoll();
         camera.setRotation(cameraYaw, cameraPitch);
+        ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(camera, partial, 70.0, true);
+        MinecraftForge.EVENT_BUS.post(fovEvent);
+        fov = fovEvent.getFOV();
         ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(camera, partial, FOG_RED, FOG_GREEN, FOG_BLUE);
         MinecraftForge.EVENT_BUS.post(color);
         fogRed = color.getRed();

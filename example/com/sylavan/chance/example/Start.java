@@ -44,6 +44,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -143,7 +144,9 @@ public final class Start {
         Connection conn = new Connection(PacketFlow.CLIENTBOUND);
         conn.m_129505_(new ClientGamePacketListener() {
             @Override public void handleSystemChat(ClientboundSystemChatPacket pk) {
-                String text = pk.f_237849_().getString();
+                ClientChatReceivedEvent event = new ClientChatReceivedEvent(pk.f_237849_(), new UUID(0, 0), true);
+                if (tag.isEmpty() && MinecraftForge.EVENT_BUS.post(event)) return; // the local client hides it
+                String text = event.getMessage().getString();
                 if (!pk.f_240374_()) chat.add(tag + text);
                 out.println(tag + (pk.f_240374_() ? "[action bar] " : "") + text);
             }

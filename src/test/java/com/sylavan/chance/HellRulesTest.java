@@ -130,6 +130,7 @@ class HellRulesTest {
         assertTrue(p.m_5833_() && Ghosts.isGhost(p), "the fallen player is a spectating ghost");
         assertEquals("Buddy", p.m_8954_().m_7755_().getString());
         assertNotNull(data(h).souls.get(p.m_20148_()));
+        assertEquals("", h.run("/chance status"), "a ghost's client hides the chat");
 
         h.start.join("Amy");
         h.run("tick 2", "key right", "tick 30"); // following a friend into another world shows its loading screen first
