@@ -46,6 +46,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
@@ -218,11 +219,11 @@ public final class Start {
                 }
                 case "attack" -> {
                     Entity e = nearest(p, true);
-                    if (e != null) p.m_5706_(e);
+                    if (e != null && !inputCancelled(p, 0)) p.m_5706_(e);
                 }
                 case "interact" -> {
                     Entity e = nearest(p, false);
-                    if (e != null) p.m_36157_(e, InteractionHand.MAIN_HAND);
+                    if (e != null && !inputCancelled(p, 1)) p.m_36157_(e, InteractionHand.MAIN_HAND);
                 }
                 case "goto" -> {
                     ServerLevel to = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(w[1])));
@@ -299,8 +300,15 @@ public final class Start {
             if (item == null) return;
             p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
         }
+        if (inputCancelled(p, 1)) return;
         var result = p.m_21205_().m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
         p.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+    }
+
+    /** The local client's input event for the attack (0) or use (1) key; cancelled, nothing is sent. */
+    private boolean inputCancelled(ServerPlayer p, int button) {
+        return p == player() && MinecraftForge.EVENT_BUS.post(
+                new InputEvent.InteractionKeyMappingTriggered(button, null, InteractionHand.MAIN_HAND));
     }
 
     private static Entity nearest(ServerPlayer p, boolean living) {

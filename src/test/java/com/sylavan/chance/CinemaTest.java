@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.CameraType;
+import net.minecraft.world.entity.EquipmentSlot;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 9 and 24: animation previews and the cinematics the server sends, each from its start to its end. */
@@ -58,7 +59,12 @@ class CinemaTest {
             assertTrue(runsOut(), name + " never ended");
         }
         assertTrue(h.run("/chance animations play descent", "tick 20", "hud").contains("Your heart stops."));
+        // the cinematic holds back the use key: the helmet stays in hand until it is over
+        h.run("use minecraft:iron_helmet");
+        assertTrue(h.start.player().m_6844_(EquipmentSlot.HEAD).m_41619_());
         assertTrue(runsOut());
+        h.run("use");
+        assertFalse(h.start.player().m_6844_(EquipmentSlot.HEAD).m_41619_());
         String bad = h.run("/chance animations play dance");
         assertTrue(bad.contains("Unknown animation. Try: descent, ascent, dream, wake, lost, shock, nightmare, fragile, lucid"), bad);
         assertFalse(Cinema.isActive());
