@@ -16,7 +16,6 @@ import java.util.concurrent.CompletableFuture;
 
 /** Holds the command tree; parses a line against it (respecting requires) and runs the matched command. */
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
     private final RootCommandNode<S> root;
 
@@ -118,19 +117,6 @@ public class CommandDispatcher<S> {
         return CompletableFuture.completedFuture(Suggestions.merge(input, all));
     }
 
-    /** One usage line per command the source can use, e.g. "chance enter [<player>]" style text. */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> out = new ArrayList<>();
-        usage(node, source, out, "", restricted);
-        return out.toArray(new String[0]);
-    }
-    private void usage(CommandNode<S> node, S source, List<String> out, String prefix, boolean restricted) {
-        if (restricted && !node.canUse(source)) return;
-        if (node.getCommand() != null) out.add(prefix);
-        if (node.getRedirect() != null) { out.add(prefix.isEmpty() ? node.getUsageText() + " -> ..." : prefix + " -> ..."); return; }
-        for (CommandNode<S> child : node.getChildren())
-            usage(child, source, out, prefix.isEmpty() ? child.getUsageText() : prefix + " " + child.getUsageText(), restricted);
-    }
     public Collection<String> getPath(CommandNode<S> target) {
         List<String> path = new ArrayList<>();
         return find(root, target, path) ? path : List.of();
@@ -143,10 +129,5 @@ public class CommandDispatcher<S> {
             path.remove(path.size() - 1);
         }
         return false;
-    }
-    public CommandNode<S> findNode(Collection<String> path) {
-        CommandNode<S> node = root;
-        for (String name : path) { node = node.getChild(name); if (node == null) return null; }
-        return node;
     }
 }

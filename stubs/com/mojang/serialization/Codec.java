@@ -4,8 +4,6 @@ package com.mojang.serialization;
 import java.util.*;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 
 /** Reads (parse) and writes (encodeStart) values of type A in any DynamicOps format. */
 public interface Codec<A> {
@@ -40,10 +38,6 @@ public interface Codec<A> {
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
-    default Codec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
     default Codec<A> stable() { return this; }
     default Codec<A> orElse(A fallback) {
         Codec<A> self = this;
@@ -111,76 +105,11 @@ public interface Codec<A> {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
 
-    /** Tagged union: the map holds typeKey (read with this codec), the rest is read by the chosen codec. */
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends Codec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(m -> {
-                    T t = m.get(typeKey);
-                    if (t == null) return DataResult.error(() -> "No " + typeKey + " in " + input);
-                    return self.parse(ops, t).flatMap(k -> {
-                        Codec<E> c = (Codec<E>) codec.apply(k);
-                        if (c == null) return DataResult.error(() -> "Unknown " + typeKey + " " + k);
-                        if (c instanceof MapCodec.MapCodecCodec<E> mc) return mc.codec().decode(ops, m);
-                        return c.parse(ops, m.containsKey("value") ? m.get("value") : input);
-                    });
-                });
-            }
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E value) {
-                A k = type.apply(value);
-                Codec<E> c = (Codec<E>) codec.apply(k);
-                return self.encodeStart(ops, k).flatMap(kt -> c.encodeStart(ops, value).map(vt -> {
-                    Map<String, T> m = new LinkedHashMap<>();
-                    m.put(typeKey, kt);
-                    DataResult<Map<String, T>> asMap = ops.getMap(vt);
-                    if (asMap.isSuccess() && c instanceof MapCodec.MapCodecCodec<?>) m.putAll(asMap.result().get());
-                    else m.put("value", vt);
-                    return ops.createMap(m);
-                }));
-            }
-        };
-    }
-
     static <A> Codec<A> unit(A value) { return unit(() -> value); }
     static <A> Codec<A> unit(Supplier<A> value) {
         return new Codec<>() {
             public <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return DataResult.success(value.get()); }
             public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A v) { return DataResult.success(ops.createMap(new LinkedHashMap<>())); }
-        };
-    }
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
-        return new Codec<>() {
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return delegate.get().parse(ops, input); }
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A v) { return delegate.get().encodeStart(ops, v); }
-        };
-    }
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(m -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    for (Map.Entry<String, T> e : m.entrySet()) {
-                        DataResult<K> k = keyCodec.parse(ops, ops.createString(e.getKey()));
-                        DataResult<V> v = valueCodec.parse(ops, e.getValue());
-                        if (k.isError() || v.isError()) return DataResult.error(() -> "Bad map entry " + e.getKey());
-                        out.put(k.result().get(), v.result().get());
-                    }
-                    return DataResult.success(out);
-                });
-            }
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> value) {
-                Map<String, T> out = new LinkedHashMap<>();
-                for (Map.Entry<K, V> e : value.entrySet()) {
-                    DataResult<String> k = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
-                    DataResult<T> v = valueCodec.encodeStart(ops, e.getValue());
-                    if (k.isError() || v.isError()) return DataResult.error(() -> "Bad map entry " + e.getKey());
-                    out.put(k.result().get(), v.result().get());
-                }
-                return DataResult.success(ops.createMap(out));
-            }
         };
     }
 
@@ -191,34 +120,10 @@ public interface Codec<A> {
             public <T> DataResult<T> encodeStart(DynamicOps<T> ops, N value) { return DataResult.success((T) create.apply(ops, value)); }
         };
     }
-    Codec<Byte> BYTE = number(Number::byteValue, (o, v) -> o.createByte(v));
-    Codec<Short> SHORT = number(Number::shortValue, (o, v) -> o.createShort(v));
     Codec<Integer> INT = number(Number::intValue, (o, v) -> o.createInt(v));
     Codec<Long> LONG = number(Number::longValue, (o, v) -> o.createLong(v));
-    Codec<Float> FLOAT = number(Number::floatValue, (o, v) -> o.createFloat(v));
-    Codec<Double> DOUBLE = number(Number::doubleValue, (o, v) -> o.createDouble(v));
-    Codec<Boolean> BOOL = new Codec<>() {
-        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) { return ops.getBooleanValue(input); }
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean value) { return DataResult.success(ops.createBoolean(value)); }
-    };
     Codec<String> STRING = new Codec<>() {
         public <T> DataResult<String> parse(DynamicOps<T> ops, T input) { return ops.getStringValue(input); }
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String value) { return DataResult.success(ops.createString(value)); }
     };
-    Codec<LongStream> LONG_STREAM = new Codec<>() {
-        public <T> DataResult<LongStream> parse(DynamicOps<T> ops, T input) { return ops.getLongStream(input); }
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, LongStream value) { return DataResult.success(ops.createLongList(value)); }
-    };
-    Codec<IntStream> INT_STREAM = new Codec<>() {
-        public <T> DataResult<IntStream> parse(DynamicOps<T> ops, T input) { return ops.getIntStream(input); }
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, IntStream value) { return DataResult.success(ops.createIntList(value)); }
-    };
-    static Codec<Integer> intRange(int min, int max) {
-        Function<Integer, DataResult<Integer>> check = v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]");
-        return INT.flatXmap(check, check);
-    }
-    static Codec<Float> floatRange(float min, float max) {
-        Function<Float, DataResult<Float>> check = v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]");
-        return FLOAT.flatXmap(check, check);
-    }
 }

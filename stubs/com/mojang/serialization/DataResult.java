@@ -34,27 +34,12 @@ public final class DataResult<R> {
         return new DataResult<>(next.value, error);
     }
     public DataResult<R> mapError(UnaryOperator<String> f) { return error == null ? this : new DataResult<>(value, () -> f.apply(error.get())); }
-    public DataResult<R> setPartial(R partial) { return error == null ? this : new DataResult<>(partial, error); }
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (error == null) return this;
-        onError.accept(error.get());
-        return value != null ? success(value) : this;
-    }
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error.get());
-        return Optional.ofNullable(value);
-    }
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return value;
         String msg = error.get();
         onError.accept(msg);
         if (allowPartial && value != null) return value;
         throw new RuntimeException(msg);
-    }
-    public <R2, S> DataResult<S> apply2(java.util.function.BiFunction<R, R2, S> f, DataResult<R2> other) {
-        if (error != null) return error(error);
-        if (other.error != null) return error(other.error);
-        return success(f.apply(value, other.value));
     }
     @Override public String toString() { return error == null ? "DataResult[" + value + "]" : "DataResult[error " + error.get() + "]"; }
 }

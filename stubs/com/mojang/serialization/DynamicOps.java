@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
 import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
@@ -28,8 +27,6 @@ public interface DynamicOps<T> {
     default T createFloat(float f) { return createNumeric(f); }
     default T createDouble(double d) { return createNumeric(d); }
     default T createLongList(LongStream s) { return createList(s.mapToObj(this::createLong)); }
-    default T createIntList(IntStream s) { return createList(s.mapToObj(this::createInt)); }
-    default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
     default DataResult<LongStream> getLongStream(T input) {
         return getStream(input).flatMap(s -> {
             List<T> l = s.toList();
@@ -42,7 +39,6 @@ public interface DynamicOps<T> {
             return DataResult.success(LongStream.of(out));
         });
     }
-    default DataResult<IntStream> getIntStream(T input) { return getLongStream(input).map(s -> s.mapToInt(l -> (int) l)); }
     default DataResult<T> get(T input, String key) {
         return getMap(input).flatMap(m -> m.containsKey(key) ? DataResult.success(m.get(key)) : DataResult.error(() -> "No key " + key + " in " + input));
     }

@@ -22,10 +22,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
         if (e instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean() ? 1 : 0);
         return DataResult.error(() -> "Not a number: " + e);
     }
-    public DataResult<Boolean> getBooleanValue(JsonElement e) {
-        if (e instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean());
-        return getNumberValue(e).map(n -> n.intValue() != 0);
-    }
     public DataResult<String> getStringValue(JsonElement e) {
         if (e instanceof JsonPrimitive p && p.isString()) return DataResult.success(p.getAsString());
         return DataResult.error(() -> "Not a string: " + e);

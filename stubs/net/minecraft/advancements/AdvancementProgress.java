@@ -13,9 +13,7 @@ public class AdvancementProgress {
     public AdvancementProgress(Advancement adv) { this.criteria = adv.criteria(); }
 
     public boolean m_8193_() { return !criteria.isEmpty() && done.containsAll(criteria); }
-    public boolean m_8206_() { return !done.isEmpty(); }
     public boolean m_8196_(String c) { return criteria.contains(c) && done.add(c); }
     public boolean m_8209_(String c) { return done.remove(c); }
-    public Iterable<String> m_8219_() { List<String> out = new ArrayList<>(criteria); out.removeAll(done); return out; }
     public Iterable<String> m_8220_() { return new ArrayList<>(done); }
 }

@@ -3,21 +3,11 @@ package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;
 
-/** Where the view is: position and angles (no rendering in the stand-in). */
+/** Where the view is (no rendering in the stand-in). */
 public class Camera {
     private Vec3 position = new Vec3(0, 0, 0);
-    private float xRot, yRot;
 
     public Vec3 m_90583_() { return position; }
 
     public void setPosition(Vec3 position) { this.position = position; }
-
-    public float m_90589_() { return xRot; }
-
-    public float m_90590_() { return yRot; }
-
-    public void setRotation(float yRot, float xRot) {
-        this.yRot = yRot;
-        this.xRot = xRot;
-    }
 }

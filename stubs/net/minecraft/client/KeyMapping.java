@@ -15,7 +15,6 @@ public class KeyMapping {
 
     private final String name;
     private final int defaultKey;
-    private final String category;
     private boolean down;
     private int clickCount;
     /** Pressed by {@link #click} and released at the end of the next client tick. */
@@ -24,12 +23,9 @@ public class KeyMapping {
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.defaultKey = keyCode;
-        this.category = category;
         ALL.put(name, this);
     }
 
-    public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public int defaultKey() { return defaultKey; }
 
     public boolean m_90857_() { return down; }

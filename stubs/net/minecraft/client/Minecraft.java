@@ -107,7 +107,6 @@ public class Minecraft {
 
     // ---- accessors ----------------------------------------------------------------------------
 
-    public Window m_91268_() { return window; }
     public RenderTarget m_91385_() { return mainTarget; }
     public SoundManager m_91106_() { return soundManager; }
     public MusicManager m_91397_() { return musicManager; }
@@ -131,7 +130,7 @@ public class Minecraft {
 
     public Function<ResourceLocation, TextureAtlasSprite> m_91258_(ResourceLocation atlas) {
         Map<ResourceLocation, TextureAtlasSprite> sprites = atlases.computeIfAbsent(atlas, a -> new HashMap<>());
-        return name -> sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(atlas, n));
+        return name -> sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(n));
     }
 
     // ---- world ---------------------------------------------------------------------------------
@@ -329,7 +328,6 @@ public class Minecraft {
         cameraYaw = angles.getYaw();
         cameraPitch = angles.getPitch();
         cameraRoll = angles.getRoll();
-        camera.setRotation(cameraYaw, cameraPitch);
         ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(camera, partial, 70.0, true);
         MinecraftForge.EVENT_BUS.post(fovEvent);
         fov = fovEvent.getFOV();
@@ -420,9 +418,6 @@ public class Minecraft {
     private static boolean contains(String text, String label) {
         return text.toLowerCase(Locale.ROOT).contains(label.toLowerCase(Locale.ROOT));
     }
-
-    /** Presses a key on the open screen (256 = Esc). */
-    public boolean keyPressed(int key) { return f_91080_ != null && f_91080_.m_7933_(key, 0, 0); }
 
     // ---- Forge event hooks --------------------------------------------------------------------
 

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.Collection;
@@ -22,7 +21,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType f_81287_ = new SimpleCommandExceptionType(Component.m_237115_("permissions.requires.player"));
-    public static final SimpleCommandExceptionType f_81288_ = new SimpleCommandExceptionType(Component.m_237115_("permissions.requires.entity"));
     private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("Commands");
 
     private final CommandSource source;
@@ -55,29 +53,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(c -> LOG.info("[Server] {}", c.getString()), Vec3.f_82478_, level, 4, "Server", Component.m_237113_("Server"), server, null);
     }
 
-    public CommandSourceStack m_81324_() { return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true); }
-    public CommandSourceStack m_81325_(int perm) { return new CommandSourceStack(source, worldPosition, level, perm, textName, displayName, server, entity, silent); }
-    public CommandSourceStack m_81329_(Entity e) { return new CommandSourceStack(source, worldPosition, level, permissionLevel, e.m_7755_().getString(), e.m_5446_(), server, e, silent); }
-    public CommandSourceStack m_81348_(Vec3 pos) { return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent); }
-    public CommandSourceStack m_81327_(ServerLevel l) { return new CommandSourceStack(source, worldPosition, l, permissionLevel, textName, displayName, server, entity, silent); }
-
     public boolean m_6761_(int level) { return permissionLevel >= level; }
     public int permissionLevel() { return permissionLevel; }
     public Vec3 m_81371_() { return worldPosition; }
-    public ServerLevel m_81372_() { return level; }
     public MinecraftServer m_81377_() { return server; }
     public Entity m_81373_() { return entity; }
-    public String m_81368_() { return textName; }
-    public Component m_81357_() { return displayName; }
-    public boolean m_230897_() { return entity instanceof ServerPlayer; }
-    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw f_81287_.create();
-    }
-    public Entity m_81374_() throws CommandSyntaxException {
-        if (entity == null) throw f_81288_.create();
-        return entity;
     }
 
     /** Feedback to the source; with broadcast, also "[name: message]" to the other operators. */
@@ -89,7 +72,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         if (toSource) source.m_213846_(msg);
         if (toAdmins) broadcastToAdmins(msg);
     }
-    public void m_81354_(Component message, boolean broadcast) { m_288197_(() -> message, broadcast); }
     private void broadcastToAdmins(Component msg) {
         Component line = Component.m_237110_("chat.type.admin", displayName, msg).m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC);
         if (server == null) return;

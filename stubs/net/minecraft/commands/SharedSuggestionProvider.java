@@ -18,5 +18,4 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
     static CompletableFuture<Suggestions> m_82981_(Stream<String> candidates, SuggestionsBuilder builder) { return m_82970_(candidates::iterator, builder); }
-    static CompletableFuture<Suggestions> m_82967_(String[] candidates, SuggestionsBuilder builder) { return m_82970_(java.util.List.of(candidates), builder); }
 }

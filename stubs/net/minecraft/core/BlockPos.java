@@ -2,9 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Iterator;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
-import net.minecraft.world.phys.Vec3;
 
 /** Immutable block position; asLong packs x (26 bits), z (26 bits), y (12 bits). */
 public class BlockPos extends Vec3i {
@@ -18,32 +15,19 @@ public class BlockPos extends Vec3i {
     public static int m_122008_(long l) { return (int) (l << 52 >> 52); }
     public static int m_122015_(long l) { return (int) (l << 26 >> 38); }
     public static BlockPos m_122022_(long l) { return new BlockPos(m_121983_(l), m_122008_(l), m_122015_(l)); }
-    public static long m_121910_(long l, int dx, int dy, int dz) { return m_121882_(m_121983_(l) + dx, m_122008_(l) + dy, m_122015_(l) + dz); }
     public long m_121878_() { return m_121882_(m_123341_(), m_123342_(), m_123343_()); }
 
     public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public static BlockPos m_274446_(Position p) { return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_()); }
 
     public BlockPos m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz); }
-    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_()); }
     public BlockPos m_7494_() { return m_6630_(1); }
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
     public BlockPos m_7495_() { return m_6625_(1); }
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
-    public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
-    public BlockPos m_122013_(int n) { return m_7918_(0, 0, -n); }
-    public BlockPos m_122019_() { return m_7918_(0, 0, 1); }
-    public BlockPos m_122020_(int n) { return m_7918_(0, 0, n); }
-    public BlockPos m_122024_() { return m_7918_(-1, 0, 0); }
-    public BlockPos m_122025_(int n) { return m_7918_(-n, 0, 0); }
-    public BlockPos m_122029_() { return m_7918_(1, 0, 0); }
-    public BlockPos m_122030_(int n) { return m_7918_(n, 0, 0); }
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
     public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     public BlockPos m_7949_() { return this; }
-    public MutableBlockPos m_122032_() { return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_()); }
-    public Vec3 m_252807_() { return Vec3.m_82512_(this); }
 
     /** Every position in the box between two corners (inclusive), as fresh immutable positions. */
     public static Iterable<BlockPos> m_121976_(int x0, int y0, int z0, int x1, int y1, int z1) {
@@ -62,19 +46,13 @@ public class BlockPos extends Vec3i {
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
         return m_121976_(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_());
     }
-    public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) { return StreamSupport.stream(m_121940_(a, b).spliterator(), false); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { this(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos(double x, double y, double z) { this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
         public MutableBlockPos m_122178_(int x, int y, int z) { m_142451_(x); m_142448_(y); m_142443_(z); return this; }
-        public MutableBlockPos m_122169_(double x, double y, double z) { return m_122178_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
         public MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-        public MutableBlockPos m_122188_(long l) { return m_122178_(m_121983_(l), m_122008_(l), m_122015_(l)); }
-        public MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); }
-        public MutableBlockPos m_122175_(Direction d, int n) { return m_122178_(m_123341_() + d.m_122429_() * n, m_123342_() + d.m_122430_() * n, m_123343_() + d.m_122431_() * n); }
-        public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz); }
         public MutableBlockPos m_142451_(int v) { super.m_142451_(v); return this; }
         public MutableBlockPos m_142448_(int v) { super.m_142448_(v); return this; }
         public MutableBlockPos m_142443_(int v) { super.m_142443_(v); return this; }

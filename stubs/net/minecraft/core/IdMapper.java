@@ -21,7 +21,6 @@ public class IdMapper<T> implements IdMap<T> {
     public void m_122667_(T value) { if (!ids.containsKey(value)) m_122664_(value, byId.size()); }
     @Override public int m_7447_(T value) { Integer i = ids.get(value); return i == null ? -1 : i; }
     @Override public T m_7942_(int id) { return id >= 0 && id < byId.size() ? byId.get(id) : null; }
-    public boolean m_175380_(int id) { return m_7942_(id) != null; }
     @Override public int m_13562_() { return ids.size(); }
     public Iterator<T> iterator() { return byId.stream().filter(Objects::nonNull).iterator(); }
 }

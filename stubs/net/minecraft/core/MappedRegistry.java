@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.*;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -34,15 +33,8 @@ public class MappedRegistry<T> implements Registry<T> {
     }
     public Holder.Reference<T> register(ResourceLocation id, T value) { return m_255290_(ResourceKey.m_135785_(key, id), value); }
     public ResourceLocation m_7981_(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.m_205785_().m_135782_(); }
-    public Optional<ResourceKey<T>> m_7854_(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_); }
     public T m_7745_(ResourceLocation id) { Holder.Reference<T> r = byLocation.get(id); return r == null ? null : r.value; }
-    public T m_6246_(ResourceKey<T> k) { return k == null ? null : m_7745_(k.m_135782_()); }
     public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byLocation.keySet()); }
-    public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
-        Map<ResourceKey<T>, T> m = new LinkedHashMap<>();
-        for (Holder.Reference<T> r : byId) if (r.value != null) m.put(r.m_205785_(), r.value);
-        return m.entrySet();
-    }
     public boolean m_7804_(ResourceLocation id) { return byLocation.containsKey(id); }
     public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> k) { return Optional.ofNullable(byLocation.get(k.m_135782_())); }
     public Holder<T> m_263177_(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.m_205709_(value); }
@@ -52,9 +44,7 @@ public class MappedRegistry<T> implements Registry<T> {
     public Iterator<T> iterator() { return byId.stream().map(r -> r.value).filter(Objects::nonNull).toList().iterator(); }
     public HolderLookup.RegistryLookup<T> m_255331_() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> m_254879_() { return key; }
             public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> k) { return m_203636_(k); }
-            public Stream<Holder.Reference<T>> m_214062_() { return new ArrayList<>(byId).stream(); }
         };
     }
     @Override public String toString() { return "Registry[" + key.m_135782_() + "]"; }

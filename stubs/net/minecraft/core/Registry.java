@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -13,30 +12,18 @@ import net.minecraft.resources.ResourceLocation;
 public interface Registry<T> extends IdMap<T> {
     ResourceKey<? extends Registry<T>> m_123023_();
     ResourceLocation m_7981_(T value);
-    Optional<ResourceKey<T>> m_7854_(T value);
     T m_7745_(ResourceLocation id);
-    T m_6246_(ResourceKey<T> key);
     Set<ResourceLocation> m_6566_();
-    Set<Map.Entry<ResourceKey<T>, T>> m_6579_();
     boolean m_7804_(ResourceLocation id);
     Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
     Holder<T> m_263177_(T value);
     Holder.Reference<T> m_255290_(ResourceKey<T> key, T value);
     HolderLookup.RegistryLookup<T> m_255331_();
 
-    default boolean m_142003_(ResourceKey<T> key) { return m_6246_(key) != null; }
-    default Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(m_7745_(id)); }
-    default Optional<T> m_123009_(ResourceKey<T> key) { return Optional.ofNullable(m_6246_(key)); }
-    default T m_123013_(ResourceKey<T> key) {
-        T t = m_6246_(key);
-        if (t == null) throw new IllegalStateException("Missing key in " + m_123023_() + ": " + key);
-        return t;
-    }
     default Stream<T> m_123024_() { return java.util.stream.StreamSupport.stream(spliterator(), false); }
     default Holder.Reference<T> m_246971_(ResourceKey<T> key) {
         return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + m_123023_() + ": " + key));
     }
-    default Stream<Holder.Reference<T>> m_203611_() { return m_255331_().m_214062_(); }
     default IdMap<Holder<T>> m_206115_() {
         Registry<T> self = this;
         return new IdMap<>() {
@@ -63,7 +50,6 @@ public interface Registry<T> extends IdMap<T> {
         registry.m_255290_(ResourceKey.m_135785_(registry.m_123023_(), id), value);
         return value;
     }
-    static <V, T extends V> T m_122965_(Registry<V> registry, String id, T value) { return m_122961_(registry, new ResourceLocation(id), value); }
     static <V, T extends V> T m_194579_(Registry<V> registry, ResourceKey<V> key, T value) {
         registry.m_255290_(key, value);
         return value;

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 /** Integer x/y/z; equal by value. Mutable only through BlockPos.MutableBlockPos. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
     private int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
@@ -17,14 +16,9 @@ public class Vec3i implements Comparable<Vec3i> {
     public double m_123331_(Vec3i o) { return m_203198_(o.x, o.y, o.z); }
     public double m_203198_(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; }
     public double m_203193_(Position p) { double dx = x + 0.5 - p.m_7096_(), dy = y + 0.5 - p.m_7098_(), dz = z + 0.5 - p.m_7094_(); return dx * dx + dy * dy + dz * dz; }
-    public boolean m_123314_(Vec3i o, double d) { return m_123331_(o) < d * d; }
-    public boolean m_203195_(Position p, double d) { return m_203193_(p) < d * d; }
-    public int m_123333_(Vec3i o) { return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z); }
-    public int m_123304_(Direction.Axis a) { return a.m_7863_(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
     @Override public int compareTo(Vec3i o) { return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x); }
     @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
-    public String m_123344_() { return x + ", " + y + ", " + z; }
 }

@@ -2,10 +2,8 @@
 package net.minecraft.nbt;
 
 import java.io.*;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
-/** Binary NBT: a root compound with an empty name; plain or gzip-compressed. */
+/** Binary NBT: a root compound with an empty name. */
 public final class NbtIo {
     private NbtIo() {}
     public static CompoundTag m_128937_(File file) throws IOException {
@@ -14,20 +12,6 @@ public final class NbtIo {
     }
     public static void m_128944_(CompoundTag tag, File file) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) { m_128941_(tag, out); }
-    }
-    public static CompoundTag m_128953_(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) { return m_128939_(in); }
-    }
-    public static void m_128955_(CompoundTag tag, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) { m_128947_(tag, out); }
-    }
-    public static CompoundTag m_128939_(InputStream in) throws IOException {
-        return m_128928_(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))));
-    }
-    public static void m_128947_(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream d = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        m_128941_(tag, d);
-        d.close();
     }
     public static CompoundTag m_128928_(DataInput in) throws IOException {
         byte type = in.readByte();

@@ -25,7 +25,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     public Tag createBoolean(boolean b) { return ByteTag.m_128273_(b); }
     public Tag createString(String s) { return StringTag.m_129297_(s); }
     public Tag createLongList(LongStream s) { return new LongArrayTag(s.toArray()); }
-    public Tag createIntList(IntStream s) { return new IntArrayTag(s.toArray()); }
     public Tag createList(Stream<Tag> values) { ListTag l = new ListTag(); values.forEach(l::add); return l; }
     public Tag createMap(Map<String, Tag> entries) { CompoundTag c = new CompoundTag(); entries.forEach(c::m_128365_); return c; }
 
@@ -44,9 +43,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
     public DataResult<LongStream> getLongStream(Tag t) {
         return t instanceof LongArrayTag a ? DataResult.success(LongStream.of(a.m_128851_())) : DynamicOps.super.getLongStream(t);
-    }
-    public DataResult<IntStream> getIntStream(Tag t) {
-        return t instanceof IntArrayTag a ? DataResult.success(IntStream.of(a.m_128648_())) : DynamicOps.super.getIntStream(t);
     }
     public DataResult<Map<String, Tag>> getMap(Tag t) {
         if (!(t instanceof CompoundTag c)) return DataResult.error(() -> "Not a map: " + t);

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -24,12 +23,6 @@ public final class NbtUtils {
         int[] a = t.m_128648_();
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
-    public static CompoundTag m_129224_(BlockPos pos) {
-        CompoundTag t = new CompoundTag();
-        t.m_128405_("X", pos.m_123341_()); t.m_128405_("Y", pos.m_123342_()); t.m_128405_("Z", pos.m_123343_());
-        return t;
-    }
-    public static BlockPos m_129239_(CompoundTag t) { return new BlockPos(t.m_128451_("X"), t.m_128451_("Y"), t.m_128451_("Z")); }
 
     public static CompoundTag m_129202_(BlockState state) {
         return (CompoundTag) BlockState.f_61039_.encodeStart(NbtOps.f_128958_, state).result().orElseGet(CompoundTag::new);

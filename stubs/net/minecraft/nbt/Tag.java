@@ -7,9 +7,6 @@ import java.io.IOException;
 
 /** An NBT value. Type ids: 0 end, 1 byte, 2 short, 3 int, 4 long, 5 float, 6 double, 7 byte[], 8 string, 9 list, 10 compound, 11 int[], 12 long[], 99 any number. */
 public interface Tag {
-    byte f_178193_ = 0, f_178194_ = 1, f_178195_ = 2, f_178196_ = 3, f_178197_ = 4, f_178198_ = 5, f_178199_ = 6,
-            f_178200_ = 7, f_178201_ = 8, f_178202_ = 9, f_178203_ = 10, f_178204_ = 11, f_178205_ = 12, f_178206_ = 99;
-
     byte m_7060_();
     Tag m_6426_();
     void m_6434_(DataOutput out) throws IOException;

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.network;
 
-import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import java.util.ArrayDeque;
@@ -17,32 +16,19 @@ import net.minecraft.network.protocol.PacketFlow;
  * Sent packets are handed straight to the listener set with m_129505_ (if any) and kept in a short log.
  */
 public class Connection extends SimpleChannelInboundHandler<Packet<?>> {
-    private final PacketFlow receiving;
-    private Channel channel;
     private PacketListener listener;
     private boolean connected = true;
-    private Component disconnectReason;
     private final Deque<Packet<?>> sent = new ArrayDeque<>();
 
-    public Connection(PacketFlow receiving) { this.receiving = receiving; }
+    public Connection(PacketFlow receiving) {}
 
-    @Override public void channelActive(ChannelHandlerContext ctx) throws Exception { super.channelActive(ctx); channel = ctx.channel(); }
-    @Override public void handlerAdded(ChannelHandlerContext ctx) { if (channel == null) channel = ctx.channel(); }
     @Override public void channelInactive(ChannelHandlerContext ctx) { m_129507_(Component.m_237115_("disconnect.endOfStream")); }
     @Override protected void channelRead0(ChannelHandlerContext ctx, Packet<?> packet) { deliver(packet); }
 
-    public PacketFlow m_178313_() { return receiving; }
-    public PacketFlow m_178314_() { return receiving.m_178539_(); }
-    public Channel channel() { return channel; }
     public void m_129505_(PacketListener l) { listener = l; }
-    public PacketListener m_129538_() { return listener; }
-    public boolean m_129536_() { return connected; }
-    public boolean m_129537_() { return channel == null; }
-    public Component m_129541_() { return disconnectReason; }
     public void m_129507_(Component reason) {
         if (!connected) return;
         connected = false;
-        disconnectReason = reason;
         if (listener != null) listener.m_7026_(reason);
     }
 

@@ -48,22 +48,6 @@ public class FriendlyByteBuf extends ByteBuf {
         } while ((b & 128) != 0);
         return v;
     }
-    public FriendlyByteBuf m_130103_(long v) {
-        while ((v & -128L) != 0L) { writeByte((int) (v & 127L) | 128); v >>>= 7; }
-        writeByte((int) v);
-        return this;
-    }
-    public long m_130258_() {
-        long v = 0; int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            v |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 128) != 0);
-        return v;
-    }
     public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, 32767); }
     public FriendlyByteBuf m_130072_(String s, int max) {
         if (s.length() > max) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + max + ")");
@@ -87,12 +71,6 @@ public class FriendlyByteBuf extends ByteBuf {
     public BlockPos m_130135_() { return BlockPos.m_122022_(readLong()); }
     public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-    public FriendlyByteBuf m_130087_(byte[] b) { m_130130_(b.length); writeBytes(b); return this; }
-    public byte[] m_130052_() { byte[] b = new byte[m_130242_()]; readBytes(b); return b; }
-    public FriendlyByteBuf m_130089_(int[] a) { m_130130_(a.length); for (int v : a) m_130130_(v); return this; }
-    public int[] m_130100_() { int[] a = new int[m_130242_()]; for (int i = 0; i < a.length; i++) a[i] = m_130242_(); return a; }
-    public FriendlyByteBuf m_130091_(long[] a) { m_130130_(a.length); for (long v : a) writeLong(v); return this; }
-    public long[] m_178381_() { long[] a = new long[m_130242_()]; for (int i = 0; i < a.length; i++) a[i] = readLong(); return a; }
 
     /** NBT: one 0 byte for null, else the binary root compound. */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
@@ -106,7 +84,6 @@ public class FriendlyByteBuf extends ByteBuf {
         readerIndex(start);
         try { return NbtIo.m_128928_(new ByteBufInputStream(this)); } catch (IOException e) { throw new RuntimeException(e); }
     }
-    public CompoundTag m_130261_() { return m_130260_(); }
 
     public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); }
     public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
@@ -134,13 +111,6 @@ public class FriendlyByteBuf extends ByteBuf {
         C c = make.apply(n);
         for (int i = 0; i < n; i++) c.add(reader.apply(this));
         return c;
-    }
-    public <T> void m_236835_(java.util.Optional<T> v, BiConsumer<FriendlyByteBuf, T> writer) {
-        writeBoolean(v.isPresent());
-        v.ifPresent(x -> writer.accept(this, x));
-    }
-    public <T> java.util.Optional<T> m_236860_(Function<FriendlyByteBuf, T> reader) {
-        return readBoolean() ? java.util.Optional.of(reader.apply(this)) : java.util.Optional.empty();
     }
 
     // ---- ByteBuf, delegated to source ----

@@ -25,13 +25,8 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation m_135820_(String id) {
         try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
     }
-    public static ResourceLocation m_214293_(String ns, String path) {
-        try { return new ResourceLocation(ns, path); } catch (IllegalArgumentException e) { return null; }
-    }
     public String m_135815_() { return path; }
     public String m_135827_() { return namespace; }
-    public String m_214298_() { return namespace.equals("minecraft") ? path : toString(); }
-    public String m_214299_() { return namespace + "." + path; }
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }

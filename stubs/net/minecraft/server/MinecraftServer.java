@@ -17,12 +17,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
@@ -68,10 +66,8 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final DimensionDataStorage dataStorage;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final Thread serverThread = Thread.currentThread();
     private int tickCount;
     private boolean hardcore;
-    private boolean published;
     private boolean running = true;
 
     /** A server with its world in a new temporary folder. */
@@ -117,7 +113,6 @@ public class MinecraftServer {
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public Iterable<ServerLevel> m_129785_() { return List.copyOf(levels.values()); }
-    public Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
     public RegistryAccess.Frozen m_206579_() { return RegistryAccess.BUILTIN.m_203557_(); }
 
     /**
@@ -228,7 +223,6 @@ public class MinecraftServer {
     // ---- players, commands, files
     public PlayerList m_6846_() { return playerList; }
     public int m_7416_() { return playerList.m_11309_(); }
-    public int m_7418_() { return 8; }
     public Commands m_129892_() { return commands; }
     public ServerAdvancementManager m_129889_() { return advancements; }
     public int m_129944_(GameProfile profile) { return playerList.opLevel(profile); }
@@ -238,18 +232,15 @@ public class MinecraftServer {
     public long seed() { return seed; }
 
     public boolean m_6982_() { return false; }
-    public boolean m_6992_() { return published; }
-    public void setPublished(boolean p) { published = p; }
+    public boolean m_6992_() { return false; }
     public boolean m_7035_() { return hardcore; }
     public void setHardcore(boolean h) { hardcore = h; }
-    public boolean m_129918_() { return running; }
 
     // ---- ticking
     public int m_129921_() { return tickCount; }
 
     /** Runs the task on the next tick; when called on the server thread inside a tick it still waits for the next one. */
     public void execute(Runnable task) { tasks.add(task); }
-    public boolean m_18695_() { return Thread.currentThread() == serverThread; }
 
     /** One server tick: queued tasks, then ServerTickEvent START, every level (with LevelTickEvent around it), END. */
     public void tick() {

@@ -7,8 +7,6 @@ import java.util.Map;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.AdvancementEvent;
 
 /** A player's progress on each advancement; completing one posts AdvancementEarnEvent. */
 public class PlayerAdvancements {
@@ -18,12 +16,5 @@ public class PlayerAdvancements {
     public PlayerAdvancements(ServerPlayer player) { this.player = player; }
 
     public AdvancementProgress m_135996_(Advancement adv) { return progress.computeIfAbsent(adv, AdvancementProgress::new); }
-    public boolean m_135988_(Advancement adv, String criterion) {
-        AdvancementProgress p = m_135996_(adv);
-        boolean wasDone = p.m_8193_();
-        if (!p.m_8196_(criterion)) return false;
-        if (!wasDone && p.m_8193_()) MinecraftForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(player, adv));
-        return true;
-    }
     public boolean m_135998_(Advancement adv, String criterion) { return m_135996_(adv).m_8209_(criterion); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.server;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,6 +12,5 @@ public class ServerAdvancementManager {
     private final Map<ResourceLocation, Advancement> byId = new LinkedHashMap<>();
 
     public Advancement m_136041_(ResourceLocation id) { return byId.get(id); }
-    public Collection<Advancement> m_136028_() { return byId.values(); }
     public void add(ResourceLocation id, Advancement advancement) { byId.put(id, advancement); }
 }

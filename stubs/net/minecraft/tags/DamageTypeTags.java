@@ -14,9 +14,6 @@ public class DamageTypeTags {
 
     public static final TagKey<DamageType> f_268738_ = tag("bypasses_invulnerability", "outOfWorld", "genericKill");
     public static final TagKey<DamageType> f_268415_ = tag("is_explosion", "explosion", "explosion.player", "fireworks");
-    public static final TagKey<DamageType> f_268745_ = tag("is_fire", "inFire", "onFire", "lava", "hotFloor");
-    public static final TagKey<DamageType> f_268549_ = tag("is_fall", "fall");
-    public static final TagKey<DamageType> f_268524_ = tag("is_projectile", "arrow", "trident", "thrown", "fireball");
 
     private static TagKey<DamageType> tag(String name, String... types) {
         TagKey<DamageType> key = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", name));

@@ -11,8 +11,5 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLo
         return new TagKey<>(registry, id);
     }
 
-    public ResourceLocation m_203868_() { return f_203868_; }
-    public ResourceKey<? extends Registry<T>> m_203867_() { return f_203867_; }
-
     @Override public String toString() { return "TagKey[" + f_203867_.m_135782_() + " / " + f_203868_ + "]"; }
 }

@@ -23,13 +23,5 @@ public abstract class BossEvent {
         this.f_18843_ = overlay;
     }
 
-    public UUID m_18860_() { return id; }
-    public Component m_18861_() { return f_18840_; }
-    public void m_6456_(Component name) { f_18840_ = name; }
-    public float m_142717_() { return f_146638_; }
     public void m_142711_(float progress) { f_146638_ = progress; }
-    public BossBarColor m_18862_() { return f_18842_; }
-    public void m_6451_(BossBarColor c) { f_18842_ = c; }
-    public BossBarOverlay m_18863_() { return f_18843_; }
-    public void m_5648_(BossBarOverlay o) { f_18843_ = o; }
 }

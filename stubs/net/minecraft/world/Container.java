@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed row of item slots. */
@@ -13,8 +12,5 @@ public interface Container extends Clearable {
     ItemStack m_8016_(int slot);
     void m_6836_(int slot, ItemStack stack);
     default void m_6596_() {}
-    default boolean m_6542_(Player player) { return true; }
     default int m_6893_() { return 64; }
-    default void m_5856_(Player player) {}
-    default void m_5785_(Player player) {}
 }

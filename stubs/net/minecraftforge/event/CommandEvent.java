@@ -7,18 +7,14 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Posted after a command line was parsed and before it runs; cancelling stops it. */
 public class CommandEvent extends Event {
-    private ParseResults<CommandSourceStack> parse;
-    private Throwable exception;
+    private final ParseResults<CommandSourceStack> parse;
 
     public CommandEvent(ParseResults<CommandSourceStack> parse) { this.parse = parse; }
 
     public ParseResults<CommandSourceStack> getParseResults() { return parse; }
 
-    public void setParseResults(ParseResults<CommandSourceStack> parse) { this.parse = parse; }
-
-    public Throwable getException() { return exception; }
-
-    public void setException(Throwable exception) { this.exception = exception; }
+    /** An exception a listener wants thrown instead of running the command; nothing here sets one. */
+    public Throwable getException() { return null; }
 
     @Override
     public boolean isCancelable() { return true; }

@@ -11,9 +11,12 @@ import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
 
-/** Plain event bus: listeners kept in registration order, run by priority; post returns true when cancelled. */
+/**
+ * Plain event bus: listeners kept in registration order, run by priority; once an event is cancelled the
+ * remaining listeners are skipped. post returns true when cancelled.
+ */
 public class EventBus implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> action, Object owner) { }
+    private record Listener(EventPriority priority, Class<?> type, Consumer<Event> action) { }
 
     private final String name;
     private final List<Listener> listeners = new ArrayList<>();
@@ -34,7 +37,7 @@ public class EventBus implements IEventBus {
                 throw new IllegalArgumentException("@SubscribeEvent method " + m + " must take one Event");
             Object receiver = isClass ? null : target;
             m.setAccessible(true);
-            add(sub.priority(), sub.receiveCanceled(), m.getParameterTypes()[0], e -> invoke(m, receiver, e), target);
+            add(sub.priority(), m.getParameterTypes()[0], e -> invoke(m, receiver, e));
         }
     }
 
@@ -53,37 +56,20 @@ public class EventBus implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, false, consumer);
+        addListener(EventPriority.NORMAL, consumer);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer) {
         Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
         if (type == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(type))
             throw new IllegalStateException("Cannot find the event type of listener " + consumer);
-        add(priority, receiveCanceled, type, castConsumer(consumer), consumer);
+        add(priority, type, e -> consumer.accept((T) e));
     }
 
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        add(priority, receiveCanceled, eventType, castConsumer(consumer), consumer);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Event> Consumer<Event> castConsumer(Consumer<T> c) { return e -> c.accept((T) e); }
-
-    private synchronized void add(EventPriority p, boolean rc, Class<?> type, Consumer<Event> action, Object owner) {
-        listeners.add(new Listener(p, rc, type, action, owner));
-    }
-
-    @Override
-    public synchronized void unregister(Object target) {
-        listeners.removeIf(l -> l.owner == target);
+    private synchronized void add(EventPriority p, Class<?> type, Consumer<Event> action) {
+        listeners.add(new Listener(p, type, action));
     }
 
     @Override
@@ -92,8 +78,7 @@ public class EventBus implements IEventBus {
         synchronized (this) { snapshot = new ArrayList<>(listeners); }
         for (EventPriority p : EventPriority.values()) {
             for (Listener l : snapshot) {
-                if (l.priority != p || !l.type.isInstance(event)) continue;
-                if (event.isCanceled() && !l.receiveCanceled) continue;
+                if (l.priority != p || !l.type.isInstance(event) || event.isCanceled()) continue;
                 l.action.accept(event);
             }
         }

@@ -1,10 +1,4 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraftforge.fml;
 
-public enum LogicalSide {
-    CLIENT, SERVER;
-
-    public boolean isClient() { return this == CLIENT; }
-
-    public boolean isServer() { return this == SERVER; }
-}
+public enum LogicalSide { CLIENT, SERVER }

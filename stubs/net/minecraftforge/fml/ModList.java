@@ -14,6 +14,4 @@ public class ModList {
     public boolean isLoaded(String modId) { return mods.contains(modId); }
 
     public void add(String modId) { mods.add(modId); }
-
-    public Set<String> getMods() { return mods; }
 }

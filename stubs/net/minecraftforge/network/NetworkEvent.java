@@ -7,18 +7,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
-    /** What a packet handler gets: the direction it travelled and, on the server side, the player who sent it. */
+    /** What a packet handler gets: on the server side, the player who sent it. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() { return direction; }
+        public Context(ServerPlayer sender) { this.sender = sender; }
 
         /** The sending player for packets to the server; null on the client side. */
         public ServerPlayer getSender() { return sender; }
@@ -28,9 +21,5 @@ public class NetworkEvent extends Event {
             runnable.run();
             return CompletableFuture.completedFuture(null);
         }
-
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -37,7 +34,7 @@ public class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(IForgeRegistry<B> reg, String modid) {
-        return new DeferredRegister<>(reg.getRegistryKey(), modid);
+        return create(reg.getRegistryKey(), modid);
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
@@ -49,8 +46,7 @@ public class DeferredRegister<T> {
         if (seenRegisterEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
         ResourceLocation key = new ResourceLocation(modid, name);
         RegistryObject<I> ret = new RegistryObject<>(key, registryKey);
-        for (RegistryObject<T> existing : entries.keySet())
-            if (existing.getId().equals(key)) throw new IllegalArgumentException("Duplicate registration " + name);
+        if (entries.containsKey(ret)) throw new IllegalArgumentException("Duplicate registration " + name);
         entries.put((RegistryObject<T>) ret, sup);
         return ret;
     }
@@ -73,10 +69,4 @@ public class DeferredRegister<T> {
             e.getKey().updateReference();
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public ResourceLocation getRegistryName() { return registryKey.m_135782_(); }
 }

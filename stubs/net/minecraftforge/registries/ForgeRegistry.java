@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Set;
 
 import net.minecraft.core.MappedRegistry;
@@ -11,9 +10,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModLoadingContext;
 
-/** Forge's view of a vanilla registry: reads and writes the matching BuiltInRegistries registry. */
+/** Forge's view of a vanilla registry: reads the matching BuiltInRegistries registry. */
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceKey<Registry<V>> key;
 
@@ -34,9 +32,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public boolean containsKey(ResourceLocation id) { return registry().m_7804_(id); }
 
     @Override
-    public boolean containsValue(V value) { return registry().m_7981_(value) != null; }
-
-    @Override
     public Set<ResourceLocation> getKeys() { return registry().m_6566_(); }
 
     @Override
@@ -44,17 +39,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         Collection<V> out = new ArrayList<>();
         registry().forEach(out::add);
         return out;
-    }
-
-    @Override
-    public Iterator<V> iterator() { return getValues().iterator(); }
-
-    @Override
-    public void register(ResourceLocation id, V value) { registry().register(id, value); }
-
-    @Override
-    public void register(String id, V value) {
-        register(new ResourceLocation(ModLoadingContext.get().getActiveNamespace(), id), value);
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
@@ -13,25 +12,12 @@ import net.minecraft.resources.ResourceLocation;
 /** A reference to a registry entry by name; filled once the registry step created the entry. */
 public final class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation name;
-    private final ResourceKey<T> key;
     private final ResourceKey<? extends Registry<?>> registryKey;
     private T value;
 
-    @SuppressWarnings("unchecked")
     RegistryObject(ResourceLocation name, ResourceKey<? extends Registry<?>> registryKey) {
         this.name = name;
         this.registryKey = registryKey;
-        this.key = (ResourceKey<T>) ResourceKey.m_135785_((ResourceKey<Registry<Object>>) registryKey, name);
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registryKey) {
-        RegistryObject<U> ro = new RegistryObject<>(name, registryKey);
-        ro.updateReference();
-        return ro;
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return create(name, registry.getRegistryKey());
     }
 
     /** Looks the name up in the registry again (run after each registry step). */
@@ -48,10 +34,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public boolean isPresent() { return value != null; }
 
     public ResourceLocation getId() { return name; }
-
-    public ResourceKey<T> getKey() { return key; }
-
-    public Optional<T> asOptional() { return Optional.ofNullable(value); }
 
     @Override
     public boolean equals(Object o) { return o instanceof RegistryObject<?> r && r.name.equals(name) && r.registryKey == registryKey; }

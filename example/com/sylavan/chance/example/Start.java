@@ -148,7 +148,7 @@ public final class Start {
                 ClientChatReceivedEvent event = new ClientChatReceivedEvent(pk.f_237849_(), new UUID(0, 0), true);
                 if (tag.isEmpty() && MinecraftForge.EVENT_BUS.post(event)) return; // the local client hides it
                 String text = event.getMessage().getString();
-                if (!pk.f_240374_()) chat.add(tag + text);
+                if (!pk.f_240374_() && tag.isEmpty()) chat.add(text);
                 out.println(tag + (pk.f_240374_() ? "[action bar] " : "") + text);
             }
             @Override public void handleSetTitleText(ClientboundSetTitleTextPacket pk) {
@@ -181,8 +181,9 @@ public final class Start {
                 case "join" -> join(w[1]);
                 case "as" -> {
                     ServerPlayer other = server.m_6846_().m_11255_(w[1]);
+                    String[] rest = line.split(" +", 3);
                     if (other == null) out.println("No player " + w[1]);
-                    else return run(other, line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                    else return run(other, rest.length > 2 ? rest[2] : "");
                 }
                 case "hurt" -> p.m_6469_(p.m_269291_().m_269264_(), Float.parseFloat(w[1]));
                 case "die" -> p.m_6074_();

@@ -8,8 +8,6 @@ public class Window {
 
     public Window(int width, int height) { this.width = width; this.height = height; }
 
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-
     public int m_85445_() { return (int) Math.ceil(width / guiScale); }
     public int m_85446_() { return (int) Math.ceil(height / guiScale); }
     public void m_85378_(double scale) { this.guiScale = scale; }

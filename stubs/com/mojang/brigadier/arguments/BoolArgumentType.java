@@ -10,7 +10,6 @@ import java.util.concurrent.CompletableFuture;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     public static BoolArgumentType bool() { return new BoolArgumentType(); }
-    public static boolean getBool(CommandContext<?> context, String name) { return context.getArgument(name, Boolean.class); }
     public Boolean parse(StringReader reader) throws CommandSyntaxException { return reader.readBoolean(); }
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> c, SuggestionsBuilder b) {
         if ("true".startsWith(b.getRemainingLowerCase())) b.suggest("true");

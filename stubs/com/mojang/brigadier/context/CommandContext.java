@@ -39,10 +39,8 @@ public class CommandContext<S> {
         if (clazz.isAssignableFrom(result.getClass()) || clazz.isPrimitive()) return (V) result;
         throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
     }
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
     public CommandNode<S> getRootNode() { return rootNode; }
     public String getInput() { return input; }
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
-    public boolean hasNodes() { return !nodes.isEmpty(); }
 }

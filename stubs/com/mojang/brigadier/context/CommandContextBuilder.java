@@ -22,7 +22,6 @@ public class CommandContextBuilder<S> {
     public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
         this.dispatcher = dispatcher; this.source = source; this.rootNode = rootNode; this.range = StringRange.at(start);
     }
-    public CommandContextBuilder<S> withSource(S source) { this.source = source; return this; }
     public S getSource() { return source; }
     public CommandNode<S> getRootNode() { return rootNode; }
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) { arguments.put(name, argument); return this; }
@@ -39,7 +38,6 @@ public class CommandContextBuilder<S> {
         return c;
     }
     public CommandContextBuilder<S> withChild(CommandContextBuilder<S> child) { this.child = child; return this; }
-    public CommandContextBuilder<S> getChild() { return child; }
     public CommandContextBuilder<S> getLastChild() { CommandContextBuilder<S> c = this; while (c.child != null) c = c.child; return c; }
     public Command<S> getCommand() { return command; }
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }

@@ -19,7 +19,6 @@ public class BuiltInExceptions {
     private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = d("Invalid double '%s'");
     private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = s("Expected double");
     private static final SimpleCommandExceptionType READER_EXPECTED_BOOL = s("Expected bool");
-    private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = d("Expected '%s'");
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = s("Unknown command");
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = s("Incorrect argument for command");
     private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR = s("Expected whitespace to end one argument, but found trailing data");
@@ -35,7 +34,6 @@ public class BuiltInExceptions {
     public DynamicCommandExceptionType readerInvalidDouble() { return READER_INVALID_DOUBLE; }
     public SimpleCommandExceptionType readerExpectedDouble() { return READER_EXPECTED_DOUBLE; }
     public SimpleCommandExceptionType readerExpectedBool() { return READER_EXPECTED_BOOL; }
-    public DynamicCommandExceptionType readerExpectedSymbol() { return READER_EXPECTED_SYMBOL; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return DISPATCHER_UNKNOWN_COMMAND; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return DISPATCHER_UNKNOWN_ARGUMENT; }
     public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR; }

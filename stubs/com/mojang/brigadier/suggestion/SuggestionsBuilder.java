@@ -26,7 +26,6 @@ public class SuggestionsBuilder {
     }
     public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
     public SuggestionsBuilder add(SuggestionsBuilder other) { result.addAll(other.result); return this; }
-    public SuggestionsBuilder createOffset(int offset) { return new SuggestionsBuilder(input, offset); }
     public SuggestionsBuilder restart() { return new SuggestionsBuilder(input, start); }
     public Suggestions build() { return Suggestions.create(input, result); }
     public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }

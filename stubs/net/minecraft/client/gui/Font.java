@@ -10,7 +10,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** Plain metrics: every character is {@link #CHAR_WIDTH} px wide, lines are 9 px high. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
 
     /** One wrapped line of text, as returned by {@link #m_92923_}. */
     public record Line(String text) implements FormattedCharSequence {

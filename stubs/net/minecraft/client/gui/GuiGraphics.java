@@ -64,14 +64,6 @@ public class GuiGraphics {
     public void m_280653_(Font font, Component c, int x, int y, int color) { m_280137_(font, c.getString(), x, y, color); }
     public void m_280364_(Font font, FormattedCharSequence s, int x, int y, int color) { m_280137_(font, Font.text(s), x, y, color); }
 
-    /** Word-wrapped text, one recorded entry per line. */
-    public void m_280554_(Font font, Component c, int x, int y, int width, int color) {
-        for (FormattedCharSequence line : font.m_92923_(c, width)) {
-            text(font, Font.text(line), x, y, color);
-            y += font.f_92710_;
-        }
-    }
-
     // fills and textures: no-ops
     public void m_280509_(int x0, int y0, int x1, int y1, int color) { }
     public void m_280024_(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) { }

@@ -75,8 +75,6 @@ public class ClientLevel extends Level {
         });
     }
 
-    public Iterable<Entity> m_104735_() { return allEntities(); }
-
     @Override
     public void m_7106_(ParticleOptions o, double x, double y, double z, double dx, double dy, double dz) {
         ADDED_PARTICLES.add(o.m_6012_().id() + " " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
@@ -87,7 +85,6 @@ public class ClientLevel extends Level {
         m_7106_(o, x, y, z, dx, dy, dz);
     }
 
-    public void m_104637_(long t) { gameTime = t; }
     public void m_104746_(long t) { dayTime = t; }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.client.multiplayer;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -14,10 +13,6 @@ public class ClientPacketListener {
 
     public PlayerInfo m_104949_(UUID id) { return players.get(id); }
 
-    public Collection<PlayerInfo> m_105142_() { return players.values(); }
-
     /** A player joined: what the player-info packet does. */
     public void addPlayer(GameProfile profile) { players.put(profile.getId(), new PlayerInfo(profile, false)); }
-
-    public void removePlayer(UUID id) { players.remove(id); }
 }

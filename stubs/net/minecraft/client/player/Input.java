@@ -10,7 +10,4 @@ public class Input {
     public boolean f_108571_;    // right
     public boolean f_108572_;    // jumping
     public boolean f_108573_;    // shiftKeyDown
-
-    public void m_214106_(boolean slowDown, float factor) {}
-    public boolean m_108577_() { return f_108567_ > 1.0E-5F; }
 }

@@ -7,7 +7,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 /** The client's own player; the client group keeps it in step with the server player it mirrors. */
 public class LocalPlayer extends AbstractClientPlayer {
-    public Input f_108618_ = new Input();
 
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 }

@@ -37,8 +37,6 @@ public class SoundManager {
 
     public boolean m_120403_(SoundInstance sound) { return active.containsKey(sound); }
 
-    public void m_120399_(SoundInstance sound) { active.remove(sound); }
-
     public void m_120405_() { active.clear(); }
 
     /** One client tick: ticks tickable sounds, drops stopped and finished ones. */

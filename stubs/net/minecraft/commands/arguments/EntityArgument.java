@@ -17,30 +17,17 @@ import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
-    public static final SimpleCommandExceptionType f_91436_ = new SimpleCommandExceptionType(Component.m_237115_("argument.entity.toomany"));
     public static final SimpleCommandExceptionType f_91437_ = new SimpleCommandExceptionType(Component.m_237115_("argument.player.toomany"));
-    public static final SimpleCommandExceptionType f_91438_ = new SimpleCommandExceptionType(Component.m_237115_("argument.entity.notfound.entity"));
     public static final SimpleCommandExceptionType f_91439_ = new SimpleCommandExceptionType(Component.m_237115_("argument.entity.notfound.player"));
     public static final SimpleCommandExceptionType f_91440_ = new SimpleCommandExceptionType(Component.m_237115_("argument.entity.invalid"));
-    private final boolean single, playersOnly;
+    private final boolean single;
 
-    protected EntityArgument(boolean single, boolean playersOnly) { this.single = single; this.playersOnly = playersOnly; }
-    public static EntityArgument m_91449_() { return new EntityArgument(true, false); }
-    public static EntityArgument m_91460_() { return new EntityArgument(false, false); }
-    public static EntityArgument m_91466_() { return new EntityArgument(true, true); }
-    public static EntityArgument m_91470_() { return new EntityArgument(false, true); }
+    protected EntityArgument(boolean single) { this.single = single; }
+    public static EntityArgument m_91466_() { return new EntityArgument(true); }
+    public static EntityArgument m_91470_() { return new EntityArgument(false); }
 
-    public static Entity m_91452_(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
-        return c.getArgument(name, EntitySelector.class).m_121139_(c.getSource());
-    }
-    public static Collection<? extends Entity> m_91461_(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
-        List<? extends Entity> l = c.getArgument(name, EntitySelector.class).m_121160_(c.getSource());
-        if (l.isEmpty()) throw f_91438_.create();
-        return l;
-    }
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
         return c.getArgument(name, EntitySelector.class).m_121163_(c.getSource());
     }
@@ -69,7 +56,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
             if (text.isEmpty() || text.length() > 36) { reader.setCursor(start); throw f_91440_.createWithContext(reader); }
         }
         boolean many = text.equals("@a") || text.equals("@e");
-        if (single && many) { reader.setCursor(start); throw (playersOnly ? f_91437_ : f_91436_).createWithContext(reader); }
+        if (single && many) { reader.setCursor(start); throw f_91437_.createWithContext(reader); }
         return new EntitySelector(text, single ? 1 : Integer.MAX_VALUE);
     }
 

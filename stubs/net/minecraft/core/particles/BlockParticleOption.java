@@ -13,7 +13,6 @@ public class BlockParticleOption implements ParticleOptions {
     }
 
     @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
-    public BlockState m_123819_() { return state; }
     @Override public String m_5942_() { return type + " " + state; }
     @Override public String toString() { return m_5942_(); }
 }

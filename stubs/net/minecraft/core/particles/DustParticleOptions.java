@@ -13,8 +13,6 @@ public class DustParticleOptions implements ParticleOptions {
     }
 
     @Override public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.DUST; }
-    public Vector3f m_252837_() { return color; }
-    public float m_175813_() { return scale; }
     @Override public String m_5942_() { return "minecraft:dust " + color.x + " " + color.y + " " + color.z + " " + scale; }
     @Override public String toString() { return m_5942_(); }
 }

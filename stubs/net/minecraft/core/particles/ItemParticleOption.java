@@ -13,7 +13,6 @@ public class ItemParticleOption implements ParticleOptions {
     }
 
     @Override public ParticleType<ItemParticleOption> m_6012_() { return type; }
-    public ItemStack m_123718_() { return stack; }
     @Override public String m_5942_() { return type + " " + stack; }
     @Override public String toString() { return m_5942_(); }
 }

@@ -3,14 +3,11 @@ package net.minecraft.core.particles;
 
 public class ParticleType<T extends ParticleOptions> {
     private final String id;
-    private final boolean overrideLimiter;
 
     public ParticleType(String id, boolean overrideLimiter) {
         this.id = id;
-        this.overrideLimiter = overrideLimiter;
     }
 
-    public boolean m_123742_() { return overrideLimiter; }
     public String id() { return id; }
     @Override public String toString() { return id; }
 }

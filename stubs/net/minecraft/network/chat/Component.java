@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import com.google.gson.*;
 import java.util.List;
 import net.minecraft.ChatFormatting;
-import net.minecraft.util.FormattedCharSequence;
 
 /** Chat text: literal or translatable (through en_us.json), with siblings. Styles are kept but not rendered. */
 public interface Component extends com.mojang.brigadier.Message {
@@ -14,14 +13,11 @@ public interface Component extends com.mojang.brigadier.Message {
     List<Component> m_7360_();
     MutableComponent m_6881_();
     MutableComponent m_6879_();
-    default FormattedCharSequence m_7532_() { return FormattedCharSequence.of(getString()); }
-    default boolean m_240452_(String key) { return this instanceof MutableComponent m && key.equals(m.key()); }
 
     static MutableComponent m_237113_(String text) { return MutableComponent.literal(text); }
     static MutableComponent m_237115_(String key) { return MutableComponent.translatable(key, new Object[0]); }
     static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.translatable(key, args); }
     static MutableComponent m_237119_() { return MutableComponent.literal(""); }
-    static Component m_130674_(String text) { return text == null ? m_237119_() : m_237113_(text); }
 
     /** JSON form: {"text"|"translate", "with", "extra", "bold", "italic", "underlined", "color"}. */
     class Serializer {

@@ -44,7 +44,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
     public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
     public MutableComponent m_130938_(UnaryOperator<Style> f) { style = f.apply(style); return this; }
-    public MutableComponent m_130948_(Style s) { style = s; return this; }
     public MutableComponent m_130940_(ChatFormatting f) { style = style.m_131140_(f); return this; }
     public MutableComponent m_130944_(ChatFormatting... fs) { style = style.m_131152_(fs); return this; }
 

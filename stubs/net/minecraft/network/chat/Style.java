@@ -31,14 +31,11 @@ public final class Style {
     public Style m_131136_(Boolean b) { return with(ChatFormatting.BOLD, Boolean.TRUE.equals(b)); }
     public Style m_131155_(Boolean b) { return with(ChatFormatting.ITALIC, Boolean.TRUE.equals(b)); }
     public Style m_131162_(Boolean b) { return with(ChatFormatting.UNDERLINE, Boolean.TRUE.equals(b)); }
-    public Style m_131148_(ChatFormatting color) { return m_131140_(color); }
-    public Style m_178520_(int rgb) { return new Style(formats, rgb); }
     public boolean m_131154_() { return formats.contains(ChatFormatting.BOLD); }
     public boolean m_131161_() { return formats.contains(ChatFormatting.ITALIC); }
     public boolean m_131171_() { return formats.contains(ChatFormatting.UNDERLINE); }
     public Integer color() { return color; }
     public Set<ChatFormatting> formats() { return formats; }
-    public boolean m_131179_() { return this == f_131099_ || formats.isEmpty() && color == null; }
     @Override public boolean equals(Object o) { return o instanceof Style s && s.formats.equals(formats) && java.util.Objects.equals(s.color, color); }
     @Override public int hashCode() { return formats.hashCode() * 31 + java.util.Objects.hashCode(color); }
     @Override public String toString() { return "Style" + formats; }

@@ -32,5 +32,4 @@ public class SynchedEntityData {
         m_135370_(key);
         if (!java.util.Objects.equals(values.get(key.m_135015_()), value)) { values.put(key.m_135015_(), value); dirty = true; }
     }
-    public boolean m_135352_() { return dirty; }
 }

@@ -6,7 +6,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.ChunkPos;
@@ -41,10 +40,6 @@ public class ChunkMap {
                 net.minecraft.world.level.block.state.BlockState.f_61039_, net.minecraft.world.level.chunk.PalettedContainer.Strategy.f_188137_, Level.air());
         return states;
     }
-
-    public RandomState m_214914_() { return f_214834_; }
-    public ChunkGeneratorStructureState m_255415_() { return f_254626_; }
-    public boolean isGenerated(ChunkPos pos) { return generated.contains(pos.m_45588_()); }
 
     /**
      * The chunk as it would be read from disk: vanilla-shaped NBT built from the level's blocks
@@ -81,5 +76,4 @@ public class ChunkMap {
         t.m_128365_("block_entities", bes);
         return t;
     }
-
 }

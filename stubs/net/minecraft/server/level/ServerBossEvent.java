@@ -13,7 +13,6 @@ import net.minecraft.world.BossEvent;
 public class ServerBossEvent extends BossEvent {
     private static final Set<ServerBossEvent> ACTIVE = new LinkedHashSet<>();
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         super(UUID.randomUUID(), name, color, overlay);
@@ -23,9 +22,5 @@ public class ServerBossEvent extends BossEvent {
     public static Collection<ServerBossEvent> all() { return ACTIVE; }
 
     public void m_6543_(ServerPlayer p) { if (players.add(p)) ACTIVE.add(this); }
-    public void m_6539_(ServerPlayer p) { players.remove(p); if (players.isEmpty()) ACTIVE.remove(this); }
     public void m_7706_() { players.clear(); ACTIVE.remove(this); }
-    public Collection<ServerPlayer> m_8324_() { return players; }
-    public boolean m_8323_() { return visible; }
-    public void m_8321_(boolean v) { visible = v; }
 }

@@ -41,8 +41,6 @@ public class ServerChunkCache extends ChunkSource {
 
     @Override public ServerLevel m_7653_() { return level; }
     public ChunkGenerator m_8481_() { return generator; }
-    public int m_8482_() { return loaded.size(); }
-    public java.util.Collection<LevelChunk> loadedChunks() { return loaded.values(); }
 
     @Override
     public LevelChunk m_7131_(int x, int z) { return loaded.get(ChunkPos.m_45589_(x, z)); }
@@ -52,8 +50,7 @@ public class ServerChunkCache extends ChunkSource {
         long key = ChunkPos.m_45589_(x, z);
         LevelChunk c = loaded.get(key);
         if (c != null) return c;
-        c = new LevelChunk(level, new ChunkPos(x, z));
-        c.m_6141_(f_8325_.inhabited.getOrDefault(key, 0L));
+        c = view(new ChunkPos(x, z));
         loaded.put(key, c);
         if (f_8325_.generated.add(key)) {
             generator.fill(level, c);
@@ -66,8 +63,12 @@ public class ServerChunkCache extends ChunkSource {
     /** The loaded chunk, or a fresh view that is not marked loaded. */
     LevelChunk loadedOrView(ChunkPos pos) {
         LevelChunk c = loaded.get(pos.m_45588_());
-        if (c != null) return c;
-        c = new LevelChunk(level, pos);
+        return c != null ? c : view(pos);
+    }
+
+    /** A chunk over the level's blocks with its remembered inhabited time. */
+    private LevelChunk view(ChunkPos pos) {
+        LevelChunk c = new LevelChunk(level, pos);
         c.m_6141_(f_8325_.inhabited.getOrDefault(pos.m_45588_(), 0L));
         return c;
     }
@@ -76,17 +77,6 @@ public class ServerChunkCache extends ChunkSource {
         long expires = type.m_9469_() > 0 ? level.m_46467_() + type.m_9469_() : Long.MAX_VALUE;
         tickets.removeIf(t -> t.type == type && t.pos.equals(pos) && t.distance == distance);
         tickets.add(new Ticket(type, pos, distance, value, expires));
-    }
-
-    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.removeIf(t -> t.type == type && t.pos.equals(pos) && t.distance == distance);
-    }
-
-    public boolean m_6692_(int x, int z, boolean forced) {
-        ChunkPos p = new ChunkPos(x, z);
-        if (forced) m_8387_(TicketType.f_9449_, p, 0, p);
-        else m_8438_(TicketType.f_9449_, p, 0, p);
-        return true;
     }
 
     /** Drops expired tickets, loads what tickets and players ask for, and unloads the rest. */

@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -55,7 +54,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override public boolean hasChunk(int cx, int cz) { return chunkSource.m_7131_(cx, cz) != null; }
     public LevelChunk m_6325_(int x, int z) { return chunkSource.getChunk(x, z); }
-    public LevelChunk m_46745_(BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
     public boolean m_143340_(BlockPos pos) { return m_46749_(pos); }
     public boolean m_143319_(long chunkPos) { return hasChunk(ChunkPos.m_45592_(chunkPos), ChunkPos.m_45602_(chunkPos)); }
 
@@ -64,8 +62,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         m_6325_(0, 0);
         return new BlockPos(0, m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
     }
-
-    public void m_8733_(BlockPos pos, float angle) { spawnPos = pos.m_7949_(); }
 
     public void m_8615_(long time) { setDayTime(time); }
 
@@ -84,7 +80,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(2.0f); }
 
     @Override
-    @SuppressWarnings("unchecked")
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p) out.add(p);
@@ -97,16 +92,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public boolean m_8860_(Entity e) { return m_7967_(e); }
-    public boolean m_8847_(Entity e) { return m_7967_(e); }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy,
             double dz, double speed) {
         return count;
-    }
-
-    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer to, T type, boolean force, double x, double y, double z,
-            int count, double dx, double dy, double dz, double speed) {
-        return true;
     }
 
     /** Re-counts the sleepers: when every non-spectator player sleeps, the night is skipped once they slept long enough. */
@@ -144,5 +133,4 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override
     public String toString() { return "ServerLevel[" + dimension.m_135782_() + "]"; }
-
 }

@@ -36,7 +36,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private float respawnAngle;
     private boolean respawnForced;
     private int containerCounter;
-    private long lastActionTime = System.currentTimeMillis();
     /** Stand-in: the last merchant offers sent to this player (container id, offers). */
     public int lastOffersContainer = -1;
     public MerchantOffers lastOffers;
@@ -57,8 +56,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private int lastTickedAt = -1;
     /** Keeps a player without a ticked connection going: ticks it unless the level already did this server tick. */
     public void m_8959_() { if (lastTickedAt != f_8924_.m_129921_()) m_8119_(); }
-    public long m_8956_() { return lastActionTime; }
-    public void m_9243_() { lastActionTime = System.currentTimeMillis(); }
 
     // ---- packets and messages ----
     public void send(Packet<?> packet) { if (f_8906_ != null) f_8906_.m_9829_(packet); }
@@ -118,10 +115,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     // ---- experience ----
     public void m_9174_(int level) { f_36078_ = level; }
-    public void m_9207_(int points) {
-        f_36080_ = 0f; f_36079_ = 0; f_36078_ = 0;
-        m_6756_(points);
-    }
 
     // ---- menus ----
     @Override

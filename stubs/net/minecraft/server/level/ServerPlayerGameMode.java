@@ -11,9 +11,6 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.f_9245_ = player; }
 
     public GameType m_9290_() { return f_9245_.gameType(); }
-    public GameType m_9293_() { return previous; }
-    public boolean m_9295_() { return m_9290_() == GameType.SURVIVAL || m_9290_() == GameType.ADVENTURE; }
-    public boolean m_9294_() { return m_9290_() == GameType.CREATIVE; }
     /** The player breaks the block at pos: BlockEvent.BreakEvent is posted first, and a cancelled break keeps the block. */
     public boolean m_9280_(net.minecraft.core.BlockPos pos) {
         net.minecraft.world.level.Level level = f_9245_.m_9236_();

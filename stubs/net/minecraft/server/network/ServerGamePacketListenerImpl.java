@@ -23,7 +23,6 @@ public class ServerGamePacketListenerImpl {
     /** Moves the player (a server-side teleport within its level). */
     public void m_9774_(double x, double y, double z, float yRot, float xRot) { f_9743_.m_7678_(x, y, z, yRot, xRot); }
 
-    public ServerPlayer m_142253_() { return f_9743_; }
     public Connection connection() { return f_9742_; }
     public MinecraftServer server() { return server; }
 }

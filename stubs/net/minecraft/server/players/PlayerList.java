@@ -11,7 +11,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,7 +26,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer m_7873_() { return server; }
     public List<ServerPlayer> m_11314_() { return players; }
     public int m_11309_() { return players.size(); }
 
@@ -40,8 +38,6 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-
-    public String[] m_11291_() { return players.stream().map(p -> p.m_36316_().getName()).toArray(String[]::new); }
 
     /**
      * Logs a player in: gives it its connection, puts it into its level (posting EntityJoinLevelEvent)
@@ -91,9 +87,5 @@ public class PlayerList {
 
     public void m_240416_(Component message, boolean overlay) {
         for (ServerPlayer p : List.copyOf(players)) p.m_240418_(message, overlay);
-    }
-
-    public void m_11268_(Packet<?> packet) {
-        for (ServerPlayer p : List.copyOf(players)) if (p.f_8906_ != null) p.f_8906_.m_9829_(packet);
     }
 }

@@ -27,12 +27,7 @@ public class DamageSource {
     public String m_19385_() { return m_269415_().f_268677_(); }
     public Entity m_7639_() { return causing; }
     public Entity m_7640_() { return direct; }
-    public Vec3 m_7270_() { return at != null ? at : direct != null ? direct.m_20182_() : null; }
-    public boolean m_7986_() { return causing != null && direct != causing; }
     public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypeTags.has(tag, m_19385_()); }
-    public boolean m_276093_(net.minecraft.resources.ResourceKey<DamageType> key) {
-        return key.m_135782_().m_135815_().equals(m_19385_());
-    }
     public Component m_6157_(LivingEntity victim) {
         String key = "death.attack." + m_19385_();
         Entity killer = causing != null ? causing : direct;

@@ -25,17 +25,12 @@ public class DamageSources {
     public DamageSource m_269341_() { return source("outOfWorld"); }
     public DamageSource m_269515_() { return source("fall"); }
     public DamageSource m_269387_() { return source("inFire"); }
-    public DamageSource m_269549_() { return source("onFire"); }
     public DamageSource m_269047_() { return source("hotFloor"); }
     public DamageSource m_269425_() { return source("magic"); }
     public DamageSource m_269251_() { return source("wither"); }
     public DamageSource m_269354_() { return source("cramming"); }
-    public DamageSource m_269064_() { return source("starve"); }
-    public DamageSource m_269063_() { return source("drown"); }
-    public DamageSource m_269548_() { return source("lightningBolt"); }
     public DamageSource m_269333_(LivingEntity mob) { return source("mob", mob, mob); }
     public DamageSource m_269075_(Player player) { return source("player", player, player); }
     public DamageSource m_269390_(Entity projectile, Entity owner) { return source("thrown", projectile, owner); }
-    public DamageSource m_269104_(Entity direct, Entity causing) { return source("indirectMagic", direct, causing); }
     public DamageSource m_269093_(Entity direct, Entity causing) { return source(causing != null ? "explosion.player" : "explosion", direct, causing); }
 }

@@ -25,8 +25,6 @@ public class MobEffect {
     }
 
     public MobEffectCategory m_19483_() { return category; }
-    public int m_19484_() { return color; }
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
     public boolean m_8093_() { return false; }
     public String m_19481_() {
         if (descriptionId == null) {
@@ -42,7 +40,6 @@ public class MobEffect {
         modifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), "effect", amount, op));
         return this;
     }
-    public Map<Attribute, AttributeModifier> m_19485_() { return modifiers; }
     public double m_7048_(int amplifier, AttributeModifier m) { return m.m_22218_() * (amplifier + 1); }
     public void m_6385_(LivingEntity entity, int amplifier) {
         for (Map.Entry<Attribute, AttributeModifier> e : modifiers.entrySet()) {

@@ -51,9 +51,9 @@ public abstract class Entity {
     private boolean onGround;
     private CompoundTag persistentData;
     private RemovalReason removalReason;
-    private boolean invulnerable, silent, noGravity, invisible, customNameVisible, shiftKeyDown, glowing;
+    private boolean invulnerable, silent, noGravity, invisible, customNameVisible, shiftKeyDown;
     private Component customName;
-    private int remainingFireTicks, airSupply = 300, portalCooldown;
+    private int remainingFireTicks, airSupply = 300;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private final Set<String> tags = new HashSet<>();
@@ -85,8 +85,7 @@ public abstract class Entity {
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public String m_20149_() { return uuid.toString(); }
     public Level m_9236_() { return level; }
-    public Level m_20193_() { return level; }
-        public void m_284535_(Level level) { this.level = level; }
+    public void m_284535_(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
     public RandomSource m_217043_() { return random; }
     public DamageSources m_269291_() { return level.m_269111_(); }
@@ -94,9 +93,6 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
-    public Set<String> m_19880_() { return tags; }
-    public boolean m_20049_(String tag) { return tags.add(tag); }
-    public boolean m_20137_(String tag) { return tags.remove(tag); }
 
     // ---- position and rotation ----
     public double m_20185_() { return x; }
@@ -105,15 +101,11 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); }
-    public int m_146903_() { return (int) Math.floor(x); }
     public int m_146904_() { return (int) Math.floor(y); }
-    public int m_146907_() { return (int) Math.floor(z); }
     public float m_20192_() { return type.eyeHeight(); }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
-    public Vec3 m_20299_(float partial) {
-        return new Vec3(f_19854_ + (x - f_19854_) * partial, f_19855_ + (y - f_19855_) * partial + m_20192_(), f_19856_ + (z - f_19856_) * partial);
-    }
+    public Vec3 m_20299_(float partial) { return m_20318_(partial).m_82520_(0, m_20192_(), 0); }
     public Vec3 m_20318_(float partial) {
         return new Vec3(f_19854_ + (x - f_19854_) * partial, f_19855_ + (y - f_19855_) * partial, f_19856_ + (z - f_19856_) * partial);
     }
@@ -128,7 +120,6 @@ public abstract class Entity {
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
     public float m_6080_() { return yRot; }
-    public float m_5675_(float partial) { return yRot; }
     public Vec3 m_20154_() {
         double f = Math.toRadians(xRot), g = Math.toRadians(-yRot);
         return new Vec3(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));
@@ -138,16 +129,17 @@ public abstract class Entity {
         updateOnGround();
         for (Entity p : passengers) p.m_6034_(x, y + m_20206_(), z);
     }
-    public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); }
-    public void m_20343_(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
-        f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z;
         m_6034_(x, y, z);
-        this.yRot = yRot; this.xRot = xRot; f_19859_ = yRot; f_19860_ = xRot;
+        this.yRot = yRot; this.xRot = xRot;
+        resetOld();
     }
-    public void m_20035_(BlockPos pos, float yRot, float xRot) { m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, xRot); }
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
-    public void m_20324_(double x, double y, double z) { m_6021_(x, y, z); }
+    /** The previous-tick position and rotation become the current ones. */
+    private void resetOld() {
+        f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z;
+        f_19859_ = yRot; f_19860_ = xRot;
+    }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 v) { deltaMovement = v; }
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
@@ -160,13 +152,11 @@ public abstract class Entity {
         BlockPos under = BlockPos.m_274561_(x, y - 0.2, z);
         onGround = !level.m_8055_(under).m_60812_(level, under).m_83281_();
     }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public double m_20275_(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
-    public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
 
     // ---- flags ----
@@ -178,49 +168,33 @@ public abstract class Entity {
     public void m_20242_(boolean b) { noGravity = b; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean b) { invisible = b; }
-    public boolean m_142038_() { return glowing; }
-    public void m_146915_(boolean b) { glowing = b; }
     public boolean m_6144_() { return shiftKeyDown; }
-    public void m_20260_(boolean b) { shiftKeyDown = b; }
-    public boolean m_6047_() { return shiftKeyDown; }
     public boolean m_5825_() { return type.m_20672_(); }
     public boolean m_20069_() { return level != null && level.m_6425_(m_20183_()).isWater(); }
     public boolean m_20077_() { return level != null && level.m_6425_(m_20183_()).isLava(); }
-    public boolean m_20072_() { return false; }
-    public boolean m_6060_() { return remainingFireTicks > 0; }
     public void m_20254_(int seconds) { if (!m_5825_()) remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
-    public void m_7311_(int ticks) { remainingFireTicks = ticks; }
-    public int m_20094_() { return remainingFireTicks; }
     public void m_20095_() { remainingFireTicks = 0; }
-    public int m_20146_() { return airSupply; }
     public void m_20301_(int air) { airSupply = air; }
     public int m_6062_() { return 300; }
-    public void m_20091_() { portalCooldown = 300; }
     private int ticksFrozen;
     public void m_146917_(int ticks) { ticksFrozen = ticks; }
-    public int m_146888_() { return ticksFrozen; }
     public boolean m_6087_() { return false; }
     public boolean m_6094_() { return false; }
     public boolean m_5829_() { return false; }
     public boolean m_142391_() { return true; }
     public boolean m_6783_(double distSqr) { return true; }
-    public boolean m_6072_() { return true; }
     public boolean m_5833_() { return false; }
 
     // ---- name ----
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }
-    public Component m_7770_() { return customName; }
-    public boolean m_8077_() { return customName != null; }
     public void m_6593_(Component name) { customName = name; }
-    public boolean m_20151_() { return customNameVisible; }
     public void m_20340_(boolean b) { customNameVisible = b; }
     public String m_6302_() { return m_20149_(); }
 
     // ---- life ----
     public boolean m_6084_() { return removalReason == null; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_142467_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
         m_20153_();
@@ -228,15 +202,12 @@ public abstract class Entity {
         if (reason.m_146965_()) invalidateCaps();
     }
     public void m_146870_() { m_142467_(RemovalReason.DISCARDED); }
-    /** Stand-in helper: lets a level take an entity back in after a move between levels. */
-    public void unsetRemovedRaw() { removalReason = null; }
     public void m_6074_() { m_142467_(RemovalReason.KILLED); }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_6673_(DamageSource source) {
         return m_213877_() || invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
     }
     public void invalidateCaps() {}
-    public void reviveCaps() {}
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public InteractionResult m_7111_(Player player, Vec3 at, InteractionHand hand) { return InteractionResult.PASS; }
     public boolean m_7313_(Entity attacker) { return false; }
@@ -244,22 +215,17 @@ public abstract class Entity {
 
     public void m_8119_() { m_6075_(); }
     public void m_6075_() {
-        f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z;
-        f_19859_ = yRot; f_19860_ = xRot;
+        resetOld();
         f_19797_++;
         updateOnGround();
         if (remainingFireTicks > 0) remainingFireTicks--;
-        if (portalCooldown > 0) portalCooldown--;
     }
 
     // ---- riding ----
     public List<Entity> m_20197_() { return List.copyOf(passengers); }
-    public boolean m_20160_() { return !passengers.isEmpty(); }
-    public Entity m_20202_() { return vehicle; }
     public boolean m_20159_() { return vehicle != null; }
     public Entity m_20201_() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public Stream<Entity> m_20199_() { return passengers.stream().flatMap(p -> Stream.concat(Stream.of(p), p.m_20199_())); }
-    public Stream<Entity> m_142429_() { return Stream.concat(Stream.of(this), m_20199_()); }
     public boolean m_7998_(Entity vehicle, boolean force) {
         if (vehicle == this || vehicle == this.vehicle) return false;
         if (this.vehicle != null) m_8127_();
@@ -280,10 +246,6 @@ public abstract class Entity {
         tag.m_128359_("id", type.id());
         m_20240_(tag);
         return true;
-    }
-    public boolean m_20086_(CompoundTag tag) {
-        if (vehicle != null) return false;
-        return m_20223_(tag);
     }
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128347_("PosX", x); tag.m_128347_("PosY", y); tag.m_128347_("PosZ", z);
@@ -316,10 +278,9 @@ public abstract class Entity {
     }
     public void m_20258_(CompoundTag tag) {
         m_6034_(tag.m_128459_("PosX"), tag.m_128459_("PosY"), tag.m_128459_("PosZ"));
-        f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z;
         deltaMovement = new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
         yRot = tag.m_128457_("Yaw"); xRot = tag.m_128457_("Pitch");
-        f_19859_ = yRot; f_19860_ = xRot;
+        resetOld();
         f_19789_ = tag.m_128457_("FallDistance");
         remainingFireTicks = tag.m_128451_("Fire");
         onGround = tag.m_128471_("OnGround");

@@ -167,9 +167,6 @@ public class EntityType<T extends Entity> {
     public MobCategory m_20674_() { return category; }
     public boolean m_20654_() { return summon; }
     public boolean m_20672_() { return fireImmune; }
-    public boolean m_20584_() { return serialize; }
-    public float m_20678_() { return width; }
-    public float m_20679_() { return height; }
     public String m_20675_() {
         if (descriptionId == null) descriptionId = id() == null ? "entity.unknown" : "entity." + id().replace(':', '.');
         return descriptionId;
@@ -184,7 +181,6 @@ public class EntityType<T extends Entity> {
         if (t != null || id.isEmpty()) return t;
         return net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.m_7745_(new net.minecraft.resources.ResourceLocation(id));
     }
-    public static Optional<EntityType<?>> m_20632_(String id) { return Optional.ofNullable(byId(id)); }
 
     public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
         EntityType<?> t = byId(tag.m_128461_("id"));
@@ -217,7 +213,7 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
-        private boolean fireImmune, serialize = true, summon = true;
+        private boolean fireImmune, serialize = true;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -229,12 +225,10 @@ public class EntityType<T extends Entity> {
         }
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> m_20702_(int range) { return this; }
-        public Builder<T> m_20717_(int interval) { return this; }
         public Builder<T> m_20716_() { serialize = false; return this; }
         public Builder<T> m_20719_() { fireImmune = true; return this; }
-        public Builder<T> m_20698_() { summon = false; return this; }
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, width, height, fireImmune, serialize, summon, 20, MobType.f_21640_, null);
+            return new EntityType<>(factory, category, width, height, fireImmune, serialize, true, 20, MobType.f_21640_, null);
         }
     }
 }

@@ -6,9 +6,9 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -75,8 +75,6 @@ public abstract class LivingEntity extends Entity {
         if (i.m_22099_() == Attributes.f_22276_ && health > m_21233_()) health = m_21233_();
     }
     public double m_21133_(Attribute a) { return m_21051_(a).m_22135_(); }
-    public double m_21172_(Attribute a) { return m_21051_(a).m_22115_(); }
-    public boolean hasAttributeModifiers() { return !attributes.isEmpty(); }
 
     // ---- health ----
     public float m_21223_() { return health; }
@@ -92,21 +90,14 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(e)) return;
         if (e.getAmount() > 0 && health > 0) m_21153_(health + e.getAmount());
     }
-    public DamageSource m_21225_() { return lastDamageSource; }
-    public LivingEntity m_21188_() { return lastHurtByMob; }
-    public void m_6703_(LivingEntity mob) { lastHurtByMob = mob; }
-    public int m_21234_() { return arrowCount; }
     public void m_21317_(int n) { arrowCount = n; }
     public void m_21321_(int n) { stingerCount = n; }
-    public int m_21235_() { return stingerCount; }
     public boolean m_6162_() { return baby; }
     public void m_6863_(boolean b) { baby = b; }
     public MobType m_6336_() { return m_6095_().mobType(); }
     public Brain<?> m_6274_() { return brain; }
-    public boolean m_21254_() { return false; }   // isBlocking
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }
-    public int m_21212_() { return useItemRemaining; }
     public void m_6672_(InteractionHand hand) {
         ItemStack s = m_21120_(hand);
         if (s.m_41619_() || m_6117_()) return;
@@ -116,7 +107,6 @@ public abstract class LivingEntity extends Entity {
     }
     private InteractionHand useHand = InteractionHand.MAIN_HAND;
     public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
-    public void m_21253_() { m_5810_(); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
     public float m_21324_(float partial) { return 0f; }
     public void m_6674_(InteractionHand hand) { f_20912_ = hand; f_20911_ = true; }
@@ -124,19 +114,18 @@ public abstract class LivingEntity extends Entity {
     public float m_6080_() { return f_20885_; }
     public void m_5616_(float rot) { f_20885_ = rot; }
     public void m_5618_(float rot) { f_20883_ = rot; }
-    public boolean m_6040_() { return false; }
     public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
 
     // ---- effects ----
     public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return effects; }
-    public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
     public boolean m_7301_(MobEffectInstance inst) {
-        MobEffectEvent.Applicable ev = new MobEffectEvent.Applicable(this, inst);
+        return allowed(new MobEffectEvent.Applicable(this, inst), () -> m_6336_() != MobType.f_21641_
+                || inst.m_19544_() != MobEffects.f_19605_ && inst.m_19544_() != MobEffects.f_19614_);
+    }
+    /** Posts an event that may allow or deny; on DEFAULT the host's own rule decides. */
+    protected static boolean allowed(Event ev, BooleanSupplier hostRule) {
         MinecraftForge.EVENT_BUS.post(ev);
-        if (ev.getResult() != Event.Result.DEFAULT) return ev.getResult() == Event.Result.ALLOW;
-        if (m_6336_() == MobType.f_21641_) return inst.m_19544_() != MobEffects.f_19605_ && inst.m_19544_() != MobEffects.f_19614_;
-        return true;
+        return ev.getResult() == Event.Result.DEFAULT ? hostRule.getAsBoolean() : ev.getResult() == Event.Result.ALLOW;
     }
     public boolean m_7292_(MobEffectInstance inst) { return m_147207_(inst, null); }
     public boolean m_147207_(MobEffectInstance inst, Entity source) {
@@ -154,11 +143,6 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return false;
-    }
-    public void m_147215_(MobEffectInstance inst, Entity source) {
-        MobEffectInstance old = effects.put(inst.m_19544_(), inst);
-        if (old != null) old.m_19544_().m_6386_(this, old.m_19564_());
-        inst.m_19544_().m_6385_(this, inst.m_19564_());
     }
     public MobEffectInstance m_6234_(MobEffect e) {
         MobEffectInstance old = effects.remove(e);
@@ -182,18 +166,9 @@ public abstract class LivingEntity extends Entity {
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.f_41583_ : stack); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
-    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
-    public Iterable<ItemStack> m_6168_() {
-        List<ItemStack> out = new ArrayList<>();
-        for (EquipmentSlot s : EquipmentSlot.values()) if (s.m_20743_() == EquipmentSlot.Type.ARMOR) out.add(m_6844_(s));
-        return out;
-    }
-    public Iterable<ItemStack> m_20158_() {
-        List<ItemStack> out = new ArrayList<>();
-        for (EquipmentSlot s : EquipmentSlot.values()) out.add(m_6844_(s));
-        return out;
-    }
+    public ItemStack m_21120_(InteractionHand hand) { return m_6844_(slotOf(hand)); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(slotOf(hand), stack); }
+    private static EquipmentSlot slotOf(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND; }
 
     // ---- sleeping ----
     public Optional<BlockPos> m_21257_() { return Optional.ofNullable(sleepingPos); }
@@ -208,10 +183,8 @@ public abstract class LivingEntity extends Entity {
     }
     public void m_5796_() { sleepingPos = null; }
     private boolean bedStillThere() {
-        var ev = new net.minecraftforge.event.entity.player.SleepingLocationCheckEvent(this, sleepingPos);
-        MinecraftForge.EVENT_BUS.post(ev);
-        if (ev.getResult() != Event.Result.DEFAULT) return ev.getResult() == Event.Result.ALLOW;
-        return m_9236_().m_8055_(sleepingPos).m_60734_() instanceof net.minecraft.world.level.block.BedBlock;
+        return allowed(new net.minecraftforge.event.entity.player.SleepingLocationCheckEvent(this, sleepingPos),
+                () -> m_9236_().m_8055_(sleepingPos).m_60734_() instanceof net.minecraft.world.level.block.BedBlock);
     }
 
     // ---- damage ----
@@ -266,8 +239,6 @@ public abstract class LivingEntity extends Entity {
     }
     /** Stand-in hook after a death went through. */
     protected void onDied(DamageSource source) {}
-    /** Stand-in: clears the dead state (respawn). */
-    public void reviveRaw() { dead = false; f_20919_ = 0; health = m_21233_(); }
 
     @Override
     public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }

@@ -22,7 +22,7 @@ public abstract class Mob extends LivingEntity {
     protected final PathNavigation f_21344_;
     private final EnumMap<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
-    private boolean persistenceRequired, noAi, canPickUpLoot, aggressive, spawnCancelled, leftHanded;
+    private boolean persistenceRequired, noAi, canPickUpLoot, aggressive, spawnCancelled;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -36,21 +36,12 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
     public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public float dropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085f); }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
     public void m_21557_(boolean b) { noAi = b; }
-    public boolean m_21525_() { return noAi; }
     public void m_21553_(boolean b) { canPickUpLoot = b; }
-    public boolean m_21531_() { return canPickUpLoot; }
     public void m_21561_(boolean b) { aggressive = b; }
-    public boolean m_5912_() { return aggressive; }
-    public void m_21559_(boolean b) { leftHanded = b; }
-    public boolean m_21526_() { return leftHanded; }
-    @Override public HumanoidArm m_5737_() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; }
     public boolean isSpawnCancelled() { return spawnCancelled; }
     public void setSpawnCancelled(boolean b) { spawnCancelled = b; }
-    public boolean m_6785_(double distSqr) { return !persistenceRequired; }
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

@@ -16,10 +16,7 @@ public class FoodData {
     public void m_38705_(int level) { foodLevel = level; }
     public float m_38722_() { return saturationLevel; }
     public void m_38717_(float s) { saturationLevel = s; }
-    public float m_150380_() { return exhaustionLevel; }
     public void m_150378_(float e) { exhaustionLevel = e; }
-    public void m_38703_(float e) { exhaustionLevel = Math.min(exhaustionLevel + e, 40f); }
-    public boolean m_38721_() { return foodLevel < 20; }
     public void m_38715_(CompoundTag tag) {
         if (tag.m_128441_("foodLevel")) {
             foodLevel = tag.m_128451_("foodLevel");

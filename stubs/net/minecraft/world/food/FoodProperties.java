@@ -12,8 +12,6 @@ public class FoodProperties {
     }
     public int m_38744_() { return nutrition; }
     public float m_38745_() { return saturationModifier; }
-    public boolean m_38746_() { return meat; }
-    public boolean m_38747_() { return alwaysEat; }
     public boolean m_38748_() { return fast; }
 
     public static class Builder {
@@ -22,7 +20,6 @@ public class FoodProperties {
         private boolean meat, alwaysEat, fast;
         public Builder m_38760_(int n) { nutrition = n; return this; }
         public Builder m_38758_(float s) { saturationModifier = s; return this; }
-        public Builder m_38757_() { meat = true; return this; }
         public Builder m_38765_() { alwaysEat = true; return this; }
         public Builder m_38766_() { fast = true; return this; }
         public FoodProperties m_38767_() { return new FoodProperties(nutrition, saturationModifier, meat, alwaysEat, fast); }

@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -34,14 +33,11 @@ public abstract class AbstractContainerMenu {
         f_38839_.add(slot);
         return slot;
     }
-    public Slot m_38853_(int index) { return f_38839_.get(index); }
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
     public void m_38946_() { broadcasts++; }
-    public void m_150429_() { broadcasts++; }
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
-    public void m_6199_(Container container) {}
 
     /** Closing: the cursor stack goes back to the player (or is dropped). */
     public void m_6877_(Player player) {

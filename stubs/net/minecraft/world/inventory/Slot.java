@@ -16,10 +16,8 @@ public class Slot {
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container; this.slot = slot; this.f_40220_ = x; this.f_40221_ = y;
     }
-    public int getSlotIndex() { return slot; }
     public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
     public boolean m_6657_() { return !m_7993_().m_41619_(); }
-    public void m_5852_(ItemStack stack) { m_269060_(stack); }
     public void m_269060_(ItemStack stack) { f_40218_.m_6836_(slot, stack); m_6654_(); }
     public void m_6654_() { f_40218_.m_6596_(); }
     public boolean m_5857_(ItemStack stack) { return true; }
@@ -30,7 +28,6 @@ public class Slot {
     public ItemStack m_6201_(int count) { return f_40218_.m_7407_(slot, count); }
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); }
     public void m_40234_(ItemStack now, ItemStack before) {}
-    public boolean m_6659_() { return true; }
 
     /** Puts up to count of stack into the slot; returns what is left of stack. */
     public ItemStack m_150656_(ItemStack stack, int count) {

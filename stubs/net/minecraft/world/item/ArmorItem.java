@@ -16,8 +16,6 @@ public class ArmorItem extends Item {
         super(props);
         this.slot = slot; this.defense = defense;
     }
-    public EquipmentSlot m_40402_() { return slot; }
-    public int m_40404_() { return defense; }
 
     /** Right-click wears the piece, swapping it with what was worn. */
     @Override

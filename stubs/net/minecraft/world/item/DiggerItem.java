@@ -16,7 +16,6 @@ public class DiggerItem extends Item {
         super(props);
         this.attackDamage = attackDamage; this.attackSpeed = attackSpeed;
     }
-    public float m_41008_() { return attackDamage; }
 
     @Override
     public Map<Attribute, Collection<AttributeModifier>> m_7167_(EquipmentSlot slot) {

@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SlotAccess;
@@ -30,8 +29,6 @@ public class Item {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     @Nullable private final FoodProperties foodProperties;
     @Nullable private final Item craftingRemainingItem;
     @Nullable private String descriptionId;
@@ -39,8 +36,6 @@ public class Item {
     public Item(Properties p) {
         this.maxStackSize = p.maxStackSize;
         this.maxDamage = p.maxDamage;
-        this.rarity = p.rarity;
-        this.fireResistant = p.isFireResistant;
         this.foodProperties = p.foodProperties;
         this.craftingRemainingItem = p.craftingRemainingItem;
     }
@@ -55,9 +50,7 @@ public class Item {
 
         public Properties m_41489_(FoodProperties food) { this.foodProperties = food; return this; }
         public Properties m_41487_(int max) { this.maxStackSize = max; return this; }
-        public Properties m_41499_(int damage) { return maxDamage == 0 ? m_41503_(damage) : this; }
         public Properties m_41503_(int damage) { this.maxDamage = damage; this.maxStackSize = 1; return this; }
-        public Properties m_41495_(Item remainder) { this.craftingRemainingItem = remainder; return this; }
         public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
         public Properties m_41486_() { this.isFireResistant = true; return this; }
     }
@@ -72,18 +65,10 @@ public class Item {
     public boolean m_41465_() { return maxDamage > 0; }
     public boolean m_41472_() { return foodProperties != null; }
     @Nullable public FoodProperties m_41473_() { return foodProperties; }
-    public boolean m_41475_() { return fireResistant; }
     @Nullable public Item m_41469_() { return craftingRemainingItem; }
-    public boolean m_41470_() { return craftingRemainingItem != null; }
-    public Rarity m_41460_(ItemStack stack) {
-        if (!stack.m_41793_()) return rarity;
-        return rarity == Rarity.COMMON || rarity == Rarity.UNCOMMON ? Rarity.RARE : rarity == Rarity.RARE ? Rarity.EPIC : rarity;
-    }
 
     public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); }
     public boolean m_142095_() { return true; }
-    public boolean m_8120_(ItemStack stack) { return m_41459_() == 1 && m_41465_(); }
-    public int m_6473_() { return 0; }
 
     // --- use hooks -------------------------------------------------------------------------
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -101,8 +86,6 @@ public class Item {
         return stack;
     }
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remaining) {}
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
     public UseAnim m_6164_(ItemStack stack) { return m_41472_() ? UseAnim.EAT : UseAnim.NONE; }
     public int m_8105_(ItemStack stack) { return m_41472_() ? (foodProperties.m_38748_() ? 16 : 32) : 0; }
 

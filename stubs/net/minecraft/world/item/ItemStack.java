@@ -7,19 +7,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SlotAccess;
@@ -39,7 +36,6 @@ public final class ItemStack {
     @Nullable private final Item item;
     private int count;
     @Nullable private CompoundTag tag;
-    private int popTime;
 
     public ItemStack(@Nullable Item item) { this(item, 1); }
     public ItemStack(@Nullable Item item, int count) { this.item = item; this.count = count; }
@@ -71,13 +67,10 @@ public final class ItemStack {
     public void m_41774_(int n) { m_41769_(-n); }
     public int m_41741_() { return m_41720_().getMaxStackSize(this); }
     public boolean m_41753_() { return m_41741_() > 1 && (!m_41763_() || !m_41768_()); }
-    public int m_41612_() { return popTime; }
-    public void m_41754_(int t) { popTime = t; }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack s = new ItemStack(item, count);
-        s.popTime = popTime;
         if (tag != null) s.tag = tag.m_6426_();
         return s;
     }
@@ -100,18 +93,9 @@ public final class ItemStack {
         if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
         return a.m_150930_(b.m_41720_()) && Objects.equals(a.tag, b.tag);
     }
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
-        return a.m_41613_() == b.m_41613_() && m_150942_(a, b);
-    }
-    public static boolean m_41746_(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return Objects.equals(a.tag, b.tag);
-    }
 
     // --- tag -----------------------------------------------------------------------------------
     @Nullable public CompoundTag m_41783_() { return tag; }
-    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
     public void m_41751_(@Nullable CompoundTag t) { this.tag = t; }
     public CompoundTag m_41698_(String key) {
@@ -121,7 +105,6 @@ public final class ItemStack {
     @Nullable public CompoundTag m_41737_(String key) {
         return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null;
     }
-    public void m_41700_(String key, Tag value) { m_41784_().m_128365_(key, value); }
     public void m_41749_(String key) {
         if (tag != null && tag.m_128441_(key)) {
             tag.m_128473_(key);
@@ -137,16 +120,8 @@ public final class ItemStack {
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
     public void m_41721_(int d) { m_41784_().m_128405_("Damage", Math.max(0, d)); }
     public int m_41776_() { return m_41720_().m_41462_(); }
-    /** Adds damage; breaks (count 0) at max damage, calling onBroken. */
-    public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
-        if (!m_41763_() || amount <= 0) return;
-        int d = m_41773_() + amount;
-        m_41721_(d);
-        if (d >= m_41776_()) { onBroken.accept(entity); m_41774_(1); m_41721_(0); }
-    }
 
     // --- names ---------------------------------------------------------------------------------
-    public String m_41778_() { return m_41720_().m_5671_(this); }
     public Component m_41786_() {
         CompoundTag display = m_41737_("display");
         if (display != null && display.m_128425_("Name", 8)) {
@@ -167,8 +142,6 @@ public final class ItemStack {
             if (display.m_128456_()) m_41749_("display");
         }
     }
-    public boolean m_41788_() { CompoundTag d = m_41737_("display"); return d != null && d.m_128425_("Name", 8); }
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
 
     /** Name, the item's own lines, then the lore lines stored under display.Lore. */
     public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
@@ -198,18 +171,14 @@ public final class ItemStack {
     }
     public ListTag m_41785_() { return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag(); }
     public boolean m_41793_() { return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty(); }
-    public boolean m_41790_() { return m_41720_().m_5812_(this); }
 
     // --- use -----------------------------------------------------------------------------------
     public boolean m_41614_() { return m_41720_().m_41472_(); }
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); }
     public int m_41779_() { return m_41720_().m_8105_(this); }
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); }
     public InteractionResult m_41661_(UseOnContext ctx) { return m_41720_().m_6225_(ctx); }
     public InteractionResult m_41647_(Player player, LivingEntity target, InteractionHand hand) { return m_41720_().m_6880_(this, player, target, hand); }
     public ItemStack m_41671_(Level level, LivingEntity entity) { return m_41720_().m_5922_(this, level, entity); }
-    public void m_41674_(Level level, LivingEntity entity, int remaining) { m_41720_().m_5551_(this, level, entity, remaining); }
-    public void m_41666_(Level level, Entity entity, int slot, boolean selected) { m_41720_().m_6883_(this, level, entity, slot, selected); }
     public boolean m_150926_(Slot slot, ClickAction action, Player player) { return m_41720_().m_142207_(this, slot, action, player); }
     public boolean m_150932_(ItemStack other, Slot slot, ClickAction action, Player player, SlotAccess carried) {
         return m_41720_().m_142305_(this, other, slot, action, player, carried);

@@ -7,5 +7,4 @@ public class ProjectileWeaponItem extends Item {
 
     @Override public UseAnim m_6164_(ItemStack stack) { return this == Items.f_42717_ ? UseAnim.CROSSBOW : UseAnim.BOW; }
     @Override public int m_8105_(ItemStack stack) { return 72000; }
-    public int m_6615_() { return 15; }
 }

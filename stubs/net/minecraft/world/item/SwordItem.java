@@ -19,7 +19,6 @@ public class SwordItem extends Item {
         super(props);
         this.attackDamage = attackDamage; this.attackSpeed = attackSpeed;
     }
-    public float m_43299_() { return attackDamage; }
 
     @Override
     public Map<Attribute, Collection<AttributeModifier>> m_7167_(EquipmentSlot slot) {

@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 /** A plain explosion: a sphere of blocks to blow (unless it breaks none) and the entities in twice its radius. */
 public class Explosion {
@@ -25,15 +24,12 @@ public class Explosion {
         this.radius = radius; this.fire = fire; this.breaks = breaks;
     }
 
-    public Entity m_253049_() { return source; }
     public Entity m_252906_() {
         if (source instanceof net.minecraft.world.entity.projectile.ThrowableItemProjectile pr && pr.m_19749_() != null) return pr.m_19749_();
         return source;
     }
-    public Vec3 getPosition() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
     public List<BlockPos> m_46081_() { return toBlow; }
-    public void m_46080_() { toBlow.clear(); }
 
     /** Collects the blocks and entities, then posts ExplosionEvent.Detonate (listeners may edit both lists). */
     public void m_46061_() {

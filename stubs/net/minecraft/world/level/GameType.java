@@ -11,17 +11,9 @@ public enum GameType {
 
     public int m_46392_() { return id; }
     public String m_46405_() { return name; }
-    public boolean m_46407_() { return this == CREATIVE; }
-    public boolean m_46408_() { return this == SURVIVAL || this == ADVENTURE; }
-    public boolean m_46409_() { return this == ADVENTURE || this == SPECTATOR; }
 
     public static GameType m_46393_(int id) {
         for (GameType t : values()) if (t.id == id) return t;
-        return SURVIVAL;
-    }
-
-    public static GameType m_46400_(String name) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
         return SURVIVAL;
     }
 }

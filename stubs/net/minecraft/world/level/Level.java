@@ -54,8 +54,6 @@ public abstract class Level implements LevelAccessor {
     public final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
     protected long dayTime;
-    protected boolean raining;
-    protected boolean thundering;
     private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, DimensionType type, boolean client) {
@@ -74,7 +72,6 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> m_46472_() { return dimension; }
     public DimensionType m_6042_() { return dimensionType; }
-    public boolean m_5776_() { return f_46443_; }
     public RandomSource m_213780_() { return f_46441_; }
     public abstract RegistryAccess m_9598_();
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
@@ -90,10 +87,7 @@ public abstract class Level implements LevelAccessor {
     public void setGameTime(long t) { gameTime = t; }
     public void setDayTime(long t) { dayTime = t; }
     public boolean m_46461_() { return dayTime % 24000L < 13000L; }
-    public boolean m_46462_() { return !m_46461_(); }
-    public boolean m_46471_() { return raining; }
-    public boolean m_46470_() { return thundering; }
-    public void setWeather(boolean rain, boolean thunder) { raining = rain; thundering = thunder; }
+    public boolean m_46470_() { return false; }
 
     // ---- heights
     public int m_141937_() { return dimensionType.f_156647_(); }
@@ -102,8 +96,6 @@ public abstract class Level implements LevelAccessor {
     public int m_151560_() { return m_141937_() >> 4; }
     public int m_151561_() { return (m_151558_() - 1 >> 4) + 1; }
     public int m_151559_() { return m_151561_() - m_151560_(); }
-    public int m_151564_(int y) { return (y >> 4) - m_151560_(); }
-    public int m_151566_(int sectionY) { return sectionY - m_151560_(); }
     public int m_151568_(int index) { return index + m_151560_(); }
     public boolean m_151570_(BlockPos pos) { return pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_151558_(); }
 
@@ -115,10 +107,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public BlockState m_8055_(BlockPos pos) {
-        BlockState s = blocks.get(pos.m_121878_());
-        return s != null ? s : air();
-    }
+    public BlockState m_8055_(BlockPos pos) { return getBlockState(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()); }
 
     public BlockState getBlockState(int x, int y, int z) {
         BlockState s = blocks.get(BlockPos.m_121882_(x, y, z));
@@ -159,7 +148,6 @@ public abstract class Level implements LevelAccessor {
     public boolean m_7731_(BlockPos pos, BlockState state, int flags, int recursion) { return m_7731_(pos, state, flags); }
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, m_6425_(pos).m_76188_(), 3); }
-    public boolean m_46961_(BlockPos pos, boolean drop) { return m_46953_(pos, drop, null); }
 
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
         BlockState s = m_8055_(pos);
@@ -183,7 +171,6 @@ public abstract class Level implements LevelAccessor {
     public void m_46747_(BlockPos pos) { blockEntities.remove(pos.m_121878_()); }
 
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {}
-    public void m_46672_(BlockPos pos, net.minecraft.world.level.block.Block block) {}
     public void m_6801_(int breakerId, BlockPos pos, int progress) {}
 
     public boolean m_46749_(BlockPos pos) { return hasChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
@@ -250,13 +237,8 @@ public abstract class Level implements LevelAccessor {
     public abstract List<? extends Player> m_6907_();
 
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : allEntities())
-            if (e != except && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(e)) out.add(e);
-        return out;
+        return m_6443_(Entity.class, box, e -> e != except && filter.test(e));
     }
-
-    public List<Entity> m_45933_(Entity except, AABB box) { return m_6249_(except, box, e -> true); }
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -304,13 +286,8 @@ public abstract class Level implements LevelAccessor {
         PLAYED_SOUNDS.add(s.m_11660_() + " " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
     }
 
-    public void m_6269_(Player p, Entity at, SoundEvent s, SoundSource src, float vol, float pitch) {
-        m_6263_(p, at.m_20185_(), at.m_20186_(), at.m_20189_(), s, src, vol, pitch);
-    }
-
     public void m_7106_(ParticleOptions o, double x, double y, double z, double dx, double dy, double dz) {}
     public void m_6485_(ParticleOptions o, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
-    public void m_6493_(ParticleOptions o, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
 
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction how) {
         return m_254877_(source, x, y, z, radius, false, how);

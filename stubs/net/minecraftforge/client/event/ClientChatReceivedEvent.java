@@ -8,7 +8,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Posted when a chat or system message reaches the client; cancelling hides it. */
 public class ClientChatReceivedEvent extends Event {
-    private Component message;
+    private final Component message;
     private final UUID sender;
     private final boolean system;
 
@@ -19,8 +19,6 @@ public class ClientChatReceivedEvent extends Event {
     }
 
     public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
 
     public UUID getSender() { return sender; }
 

@@ -11,7 +11,6 @@ public class InputEvent extends Event {
         private final int button;
         private final KeyMapping keyMapping;
         private final InteractionHand hand;
-        private boolean handSwing = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
@@ -19,9 +18,8 @@ public class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public void setSwingHand(boolean value) { handSwing = value; }
-
-        public boolean shouldSwingHand() { return handSwing; }
+        /** The stand-in draws no arm swing, so this changes nothing. */
+        public void setSwingHand(boolean value) { }
 
         public InteractionHand getHand() { return hand; }
 

@@ -15,8 +15,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         return new ResourceLocation(ModLoadingContext.get().getActiveNamespace(), id);
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) { GuiOverlayManager.insert(0, id(id), overlay); }
-
     public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
         GuiOverlayManager.insert(GuiOverlayManager.indexOf(other), id(id), overlay);
     }

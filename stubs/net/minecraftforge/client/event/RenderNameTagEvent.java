@@ -9,7 +9,7 @@ import net.minecraftforge.event.entity.EntityEvent;
 
 /** Asked before a name tag is drawn: DENY hides it, ALLOW forces it, DEFAULT leaves it to the renderer. */
 public class RenderNameTagEvent extends EntityEvent {
-    private Component content;
+    private final Component content;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
@@ -26,8 +26,6 @@ public class RenderNameTagEvent extends EntityEvent {
     }
 
     public Component getContent() { return content; }
-
-    public void setContent(Component content) { this.content = content; }
 
     public PoseStack getPoseStack() { return poseStack; }
 

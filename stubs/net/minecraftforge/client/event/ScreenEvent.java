@@ -15,19 +15,15 @@ public class ScreenEvent extends Event {
     /** Before a screen opens (newScreen) over the current one; cancelling keeps the current screen. */
     public static class Opening extends ScreenEvent {
         private final Screen currentScreen;
-        private Screen newScreen;
 
         public Opening(Screen currentScreen, Screen screen) {
             super(screen);
             this.currentScreen = currentScreen;
-            this.newScreen = screen;
         }
 
         public Screen getCurrentScreen() { return currentScreen; }
 
-        public Screen getNewScreen() { return newScreen; }
-
-        public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
+        public Screen getNewScreen() { return getScreen(); }
 
         @Override
         public boolean isCancelable() { return true; }

@@ -47,10 +47,6 @@ public class ViewportEvent extends Event {
 
         public void setNearPlaneDistance(float distance) { nearPlaneDistance = distance; }
 
-        public void scaleFarPlaneDistance(float factor) { farPlaneDistance *= factor; }
-
-        public void scaleNearPlaneDistance(float factor) { nearPlaneDistance *= factor; }
-
         @Override
         public boolean isCancelable() { return true; }
     }

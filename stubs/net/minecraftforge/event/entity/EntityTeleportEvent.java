@@ -5,7 +5,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class EntityTeleportEvent extends EntityEvent {
-    private double targetX, targetY, targetZ;
+    private final double targetX, targetY, targetZ;
 
     public EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
@@ -20,24 +20,13 @@ public class EntityTeleportEvent extends EntityEvent {
 
     public double getTargetZ() { return targetZ; }
 
-    public void setTargetX(double v) { targetX = v; }
-
-    public void setTargetY(double v) { targetY = v; }
-
-    public void setTargetZ(double v) { targetZ = v; }
-
     @Override
     public boolean isCancelable() { return true; }
 
     /** An enderman, shulker or similar teleporting itself. */
     public static class EnderEntity extends EntityTeleportEvent {
-        private final LivingEntity entityLiving;
-
         public EnderEntity(LivingEntity entity, double targetX, double targetY, double targetZ) {
             super(entity, targetX, targetY, targetZ);
-            this.entityLiving = entity;
         }
-
-        public LivingEntity getEntityLiving() { return entityLiving; }
     }
 }

@@ -30,23 +30,19 @@ public class FMLJavaModLoadingContext {
     private final IEventBus modEventBus;
     private Object modInstance;
 
-    public FMLJavaModLoadingContext(String modId) {
+    private FMLJavaModLoadingContext(String modId) {
         this.modId = modId;
         this.modEventBus = new EventBus("mod:" + modId);
     }
 
     public static FMLJavaModLoadingContext get() { return current; }
 
-    public static void setCurrent(FMLJavaModLoadingContext ctx) {
+    private static void setCurrent(FMLJavaModLoadingContext ctx) {
         current = ctx;
         ModLoadingContext.get().setActiveModId(ctx.modId);
     }
 
     public IEventBus getModEventBus() { return modEventBus; }
-
-    public String getModId() { return modId; }
-
-    public Object getModInstance() { return modInstance; }
 
     /** Does Forge's part of mod loading for one @Mod class; returns its (current) loading context. */
     public static FMLJavaModLoadingContext construct(Class<?> modClass) {
@@ -76,7 +72,7 @@ public class FMLJavaModLoadingContext {
     }
 
     /** Classes in the @Mod class's package tree carrying @Mod.EventBusSubscriber for this mod id. */
-    public static List<Class<?>> findSubscribers(Class<?> modClass, String modId) {
+    private static List<Class<?>> findSubscribers(Class<?> modClass, String modId) {
         List<Class<?>> out = new ArrayList<>();
         String pkg = modClass.getPackageName().replace('.', '/');
         try {

@@ -15,15 +15,6 @@ public class ObfuscationReflectionHelper {
         }
     }
 
-    public static <T, E> T getPrivateValue(Class<? super E> clazz, E instance, String fieldName) {
-        try {
-            @SuppressWarnings("unchecked") T v = (T) findField(clazz, fieldName).get(instance);
-            return v;
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public static class UnableToFindFieldException extends RuntimeException {
         public UnableToFindFieldException(Exception e) { super(e); }
     }

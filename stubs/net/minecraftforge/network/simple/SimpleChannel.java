@@ -55,11 +55,6 @@ public class SimpleChannel {
     }
 
     public <M> int registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-            Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        return registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
-    public <M> int registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
             Optional<NetworkDirection> direction) {
         if (index < 0 || index > 255) throw new IllegalArgumentException("Message index out of range: " + index);
@@ -70,8 +65,6 @@ public class SimpleChannel {
         byType.put(messageType, m);
         return index;
     }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) { return new MessageBuilder<>(this, type, id, null); }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(this, type, id, direction);
@@ -84,10 +77,6 @@ public class SimpleChannel {
             Object decoded = roundTrip(message);
             if (p != null && p == local) deliver(decoded, NetworkDirection.PLAY_TO_CLIENT, null);
         }
-    }
-
-    public <M> void sendTo(M message, ServerPlayer player, NetworkDirection direction) {
-        send(PacketDistributor.PLAYER.with(() -> player), message);
     }
 
     /** Sends a server-bound packet from the local player. */
@@ -126,7 +115,7 @@ public class SimpleChannel {
                     + m.direction().get() + ", received as " + direction);
             return;
         }
-        NetworkEvent.Context ctx = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context ctx = new NetworkEvent.Context(sender);
         m.consumer().accept(message, () -> ctx);
     }
 
@@ -156,17 +145,9 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = consumer;
-            return this;
-        }
-
-        /** The handler runs through enqueueWork (on the main thread) and the packet is marked handled. */
+        /** The handler runs through enqueueWork (on the main thread). */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = (msg, ctx) -> {
-                ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
-                ctx.get().setPacketHandled(true);
-            };
+            this.consumer = (msg, ctx) -> ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
             return this;
         }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sylavan.chance.arena.ArenaBuilder;
 import com.sylavan.chance.arena.ArenaLayout;
 import com.sylavan.chance.dream.DreamCurses;
 import com.sylavan.chance.dream.DreamMode;
@@ -102,12 +103,16 @@ class DreamModesTest {
         String open = h.run("/chance dream market", "tick 300");
         assertTrue(open.contains("You have 30 dream shards."), open);
         assertEquals(30, count(p, Chance.DREAM_SHARD.get()));
-        // a seller's stall: pick a boost and pay for it
+        // the sellers' stalls (four random deals each): pick a boost and pay for it
         var c = ArenaLayout.center(run(p).slot);
-        h.run("goto chance:dream " + (c.m_123341_() + 0.5) + " 65 " + (c.m_123343_() + 10.4), "interact");
-        String[] offers = h.run("trade").split("\n");
+        String[] offers = {};
         int pick = -1;
-        for (String o : offers) if (pick < 0 && o.contains("Boost")) pick = Integer.parseInt(o.substring(0, o.indexOf(':')));
+        for (int[] house : ArenaBuilder.MARKET_HOUSES) {
+            if (pick >= 0) break;
+            h.run("goto chance:dream " + (c.m_123341_() + house[0] * 0.66 + 0.5) + " 65 " + (c.m_123343_() + house[1] * 0.66 + 0.5), "interact");
+            offers = h.run("trade").split("\n");
+            for (String o : offers) if (pick < 0 && o.contains("Boost")) pick = Integer.parseInt(o.substring(0, o.indexOf(':')));
+        }
         assertTrue(pick >= 0, String.join("\n", offers));
         String boost = offers[pick].substring(offers[pick].indexOf("Boost ") + 6, offers[pick].indexOf(" I for"));
         h.run("trade " + pick, "slot 2", "slot 31");

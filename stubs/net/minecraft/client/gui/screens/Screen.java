@@ -57,15 +57,6 @@ public abstract class Screen {
         return false;
     }
 
-    /** Esc (256) closes the screen when {@link #m_6913_} allows it. */
-    public boolean m_7933_(int key, int scan, int modifiers) {
-        if (key == 256 && m_6913_()) {
-            m_7379_();
-            return true;
-        }
-        return false;
-    }
-
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
         return widget;

@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -12,12 +11,10 @@ import net.minecraft.world.entity.Entity;
 /** Draws nothing; only the hooks subclasses override. */
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
-    private final Font font;
     protected float f_114477_;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.m_174022_();
-        this.font = context.m_174028_();
     }
 
     public void m_7392_(T entity, float yaw, float partial, PoseStack pose, MultiBufferSource buffers, int light) { }
@@ -27,6 +24,4 @@ public abstract class EntityRenderer<T extends Entity> {
     protected void m_7649_(T entity, Component name, PoseStack pose, MultiBufferSource buffers, int light) { }
 
     public abstract ResourceLocation m_5478_(T entity);
-
-    public Font m_114481_() { return font; }
 }

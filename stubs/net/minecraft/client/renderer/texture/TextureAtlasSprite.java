@@ -5,14 +5,10 @@ import net.minecraft.resources.ResourceLocation;
 
 /** A 16x16 sprite of an atlas, known by name; it covers the whole 0..1 UV range. */
 public class TextureAtlasSprite {
-    private final ResourceLocation atlas, name;
+    private final ResourceLocation name;
 
-    public TextureAtlasSprite(ResourceLocation atlas, ResourceLocation name) {
-        this.atlas = atlas;
-        this.name = name;
-    }
+    public TextureAtlasSprite(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation m_247685_() { return atlas; }
     public ResourceLocation name() { return name; }
 
     @Override

@@ -15,8 +15,6 @@ public class TextureManager {
         if (old != null && old != texture) old.close();
     }
 
-    public AbstractTexture m_118506_(ResourceLocation id) { return textures.get(id); }
-
     public void m_118513_(ResourceLocation id) {
         AbstractTexture t = textures.remove(id);
         if (t != null) t.close();

@@ -9,16 +9,13 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
-/** A parsed target: @s, @p, @r, @a, @e, a player name or a UUID (players only in the stand-in, except @s). */
+/** A parsed target: @s, @p, @r, @a, @e, a player name or a UUID (players only in the stand-in). */
 public class EntitySelector {
     private final String text;
     private final int limit;
 
     public EntitySelector(String text, int limit) { this.text = text; this.limit = limit; }
-    public String text() { return text; }
-    public int m_121138_() { return limit; }
 
     public List<ServerPlayer> m_121166_(CommandSourceStack source) {
         List<ServerPlayer> all = source.m_81377_() == null ? List.of() : new ArrayList<>(source.m_81377_().m_6846_().m_11314_());
@@ -37,19 +34,9 @@ public class EntitySelector {
         }
         return out.size() > limit ? out.subList(0, limit) : out;
     }
-    public List<? extends Entity> m_121160_(CommandSourceStack source) {
-        if (text.equals("@s")) return source.m_81373_() == null ? List.of() : List.of(source.m_81373_());
-        return m_121166_(source);
-    }
     public ServerPlayer m_121163_(CommandSourceStack source) throws CommandSyntaxException {
         List<ServerPlayer> l = m_121166_(source);
         if (l.size() != 1) throw EntityArgument.f_91439_.create();
-        return l.get(0);
-    }
-    public Entity m_121139_(CommandSourceStack source) throws CommandSyntaxException {
-        List<? extends Entity> l = m_121160_(source);
-        if (l.isEmpty()) throw EntityArgument.f_91438_.create();
-        if (l.size() > 1) throw EntityArgument.f_91436_.create();
         return l.get(0);
     }
     @Override public String toString() { return text; }

@@ -5,6 +5,5 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 public record ClientboundAddEntityPacket(Entity entity) implements Packet<ClientGamePacketListener> {
-    public int m_131496_() { return entity.m_19879_(); }
     public void m_5797_(ClientGamePacketListener l) { l.handleAddEntity(this); }
 }

@@ -9,7 +9,6 @@ public class ClientboundEntityEventPacket implements Packet<ClientGamePacketList
     private final byte eventId;
     public ClientboundEntityEventPacket(Entity entity, byte eventId) { this.entity = entity; this.eventId = eventId; }
     public Entity entity() { return entity; }
-    public byte m_132096_() { return eventId; }
     public void m_5797_(ClientGamePacketListener l) { l.handleEntityEvent(this); }
     @Override public String toString() { return "EntityEvent[" + entity + ", " + eventId + "]"; }
 }

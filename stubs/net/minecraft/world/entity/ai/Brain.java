@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -24,9 +23,5 @@ public class Brain<E extends LivingEntity> {
     public <U> void m_21879_(MemoryModuleType<U> type, U value) {
         if (value == null) memories.remove(type); else memories.put(type, value);
     }
-    public <U> void m_21886_(MemoryModuleType<U> type, Optional<? extends U> value) { m_21879_(type, value.orElse(null)); }
-    @SuppressWarnings("unchecked")
-    public <U> Optional<U> m_21952_(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
     public <U> void m_21936_(MemoryModuleType<U> type) { memories.remove(type); }
-    public void m_147343_() { memories.clear(); }
 }

@@ -8,5 +8,4 @@ public class Chicken extends Animal {
     private boolean jockey;
     public Chicken(EntityType<? extends Chicken> type, Level level) { super(type, level); }
     public void m_28273_(boolean b) { jockey = b; }
-    public boolean m_28264_() { return jockey; }
 }

@@ -28,15 +28,10 @@ public class ItemEntity extends Entity {
 
     @Override protected void m_8097_() {}
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack stack) { item = stack; }
     public void m_32052_(UUID thrower) { this.thrower = thrower; }
     public UUID m_19749_() { return thrower; }
-    public void m_32047_(UUID target) { this.target = target; }
     public void m_32060_() { pickupDelay = 10; }
-    public void m_32061_() { pickupDelay = 0; }
-    public void m_32064_() { age = -6000; }
     public void m_32010_(int ticks) { pickupDelay = ticks; }
-    public boolean m_32063_() { return pickupDelay > 0; }
     public int m_32059_() { return age; }
 
     @Override

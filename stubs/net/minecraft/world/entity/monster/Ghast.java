@@ -8,5 +8,4 @@ public class Ghast extends net.minecraft.world.entity.FlyingMob implements Enemy
     private boolean charging;
     public Ghast(EntityType<? extends Ghast> type, Level level) { super(type, level); }
     public void m_32758_(boolean b) { charging = b; }
-    public boolean m_32756_() { return charging; }
 }

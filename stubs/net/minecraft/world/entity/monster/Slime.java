@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 public class Slime extends net.minecraft.world.entity.Mob implements Enemy {
     private int size = 1;
     public Slime(EntityType<? extends Slime> type, Level level) { super(type, level); }
-    public int m_33632_() { return size; }
     public void m_7839_(int size, boolean resetHealth) {
         this.size = size;
         m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(size * size);

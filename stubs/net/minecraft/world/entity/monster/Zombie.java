@@ -8,5 +8,4 @@ public class Zombie extends net.minecraft.world.entity.Mob implements Enemy {
     private boolean canBreakDoors;
     public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
     public void m_34336_(boolean b) { canBreakDoors = b; }
-    public boolean m_34331_() { return canBreakDoors; }
 }

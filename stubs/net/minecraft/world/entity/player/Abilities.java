@@ -7,8 +7,4 @@ public class Abilities {
     public boolean f_35936_;        // mayfly
     public boolean f_35937_;        // instabuild
     public boolean f_35938_ = true; // mayBuild
-    private float flyingSpeed = 0.05f, walkingSpeed = 0.1f;
-    public float m_35942_() { return flyingSpeed; }
-    public void m_35943_(float s) { flyingSpeed = s; }
-    public float m_35947_() { return walkingSpeed; }
 }

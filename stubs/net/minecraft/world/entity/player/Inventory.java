@@ -29,9 +29,9 @@ public class Inventory implements Container {
 
     private List<ItemStack> listFor(int slot) { return slot < 36 ? f_35974_ : slot < 40 ? f_35975_ : f_35976_; }
     private int indexIn(int slot) { return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40; }
+    private void put(int slot, ItemStack stack) { listFor(slot).set(indexIn(slot), stack); }
 
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
-    public static int m_36059_() { return 9; }
     public int m_36072_() { return timesChanged; }
     @Override public void m_6596_() { timesChanged++; }
 
@@ -45,22 +45,22 @@ public class Inventory implements Container {
         ItemStack s = m_8020_(slot);
         if (s.m_41619_() || count <= 0) return ItemStack.f_41583_;
         ItemStack out = s.m_41620_(count);
-        if (s.m_41619_()) listFor(slot).set(indexIn(slot), ItemStack.f_41583_);
+        if (s.m_41619_()) put(slot, ItemStack.f_41583_);
         m_6596_();
         return out;
     }
     @Override public ItemStack m_8016_(int slot) {
         ItemStack s = m_8020_(slot);
-        if (slot >= 0 && slot < 41) listFor(slot).set(indexIn(slot), ItemStack.f_41583_);
+        if (slot >= 0 && slot < 41) put(slot, ItemStack.f_41583_);
         return s;
     }
     @Override public void m_6836_(int slot, ItemStack stack) {
         if (slot < 0 || slot >= 41) return;
-        listFor(slot).set(indexIn(slot), stack);
+        put(slot, stack);
         m_6596_();
     }
     @Override public void m_6211_() {
-        for (int i = 0; i < 41; i++) listFor(i).set(indexIn(i), ItemStack.f_41583_);
+        for (int i = 0; i < 41; i++) put(i, ItemStack.f_41583_);
         m_6596_();
     }
 
@@ -111,14 +111,6 @@ public class Inventory implements Container {
         m_6596_();
         return stack.m_41613_() < before;
     }
-    public void m_150079_(ItemStack stack) {
-        m_36054_(stack);
-        if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
-    }
-    public boolean m_36063_(ItemStack stack) {
-        for (int i = 0; i < 41; i++) if (!m_8020_(i).m_41619_() && ItemStack.m_150942_(m_8020_(i), stack)) return true;
-        return false;
-    }
 
     /** Removes up to max matching items (max -1: all; 0: only count) from the inventory, carried stack and craft slots; returns the count. */
     public int m_36022_(Predicate<ItemStack> test, int max, Container craft) {
@@ -152,7 +144,7 @@ public class Inventory implements Container {
         return out;
     }
     public void m_36035_(ListTag list) {
-        for (int i = 0; i < 41; i++) listFor(i).set(indexIn(i), ItemStack.f_41583_);
+        for (int i = 0; i < 41; i++) put(i, ItemStack.f_41583_);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
             int slot = t.m_128451_("Slot");

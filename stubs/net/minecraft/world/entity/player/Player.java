@@ -78,7 +78,6 @@ public abstract class Player extends LivingEntity {
     public FoodData m_36324_() { return foodData; }
     public ItemCooldowns m_36335_() { return cooldowns; }
     public void m_6885_() {}
-    public boolean m_36326_() { return abilities.f_35938_; }
 
     // ---- game mode ----
     /** Stand-in: the player's game mode, kept here for both sides. */
@@ -114,7 +113,6 @@ public abstract class Player extends LivingEntity {
         }
         inventory.m_6596_();
     }
-    public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
 
     // ---- messages and sounds ----
     public void m_5661_(Component message, boolean actionBar) {}
@@ -123,7 +121,7 @@ public abstract class Player extends LivingEntity {
         m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, source, volume, pitch);
     }
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
-        if (!m_20067_()) m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, SoundSource.PLAYERS, volume, pitch);
+        if (!m_20067_()) m_6330_(sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     // ---- menus ----
@@ -174,23 +172,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- experience ----
-    public int m_36323_() {
-        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
-    }
-    public void m_6756_(int points) {
-        f_36080_ += (float) points / m_36323_();
-        f_36079_ = Math.max(0, f_36079_ + points);
-        while (f_36080_ < 0f) {
-            float f = f_36080_ * m_36323_();
-            if (f_36078_ > 0) { m_6749_(-1); f_36080_ = 1f + f / m_36323_(); }
-            else { m_6749_(-1); f_36080_ = 0f; }
-        }
-        while (f_36080_ >= 1f) {
-            f_36080_ = (f_36080_ - 1f) * m_36323_();
-            m_6749_(1);
-            f_36080_ /= m_36323_();
-        }
-    }
     public void m_6749_(int levels) {
         f_36078_ += levels;
         if (f_36078_ < 0) { f_36078_ = 0; f_36080_ = 0f; f_36079_ = 0; }
@@ -208,11 +189,8 @@ public abstract class Player extends LivingEntity {
     @Override public void m_5796_() { m_6145_(true, true); }
     /** Whether the time allows sleeping (SleepingTimeCheckEvent, else night or thunder). */
     protected boolean sleepTimeOk() {
-        var ev = new net.minecraftforge.event.entity.player.SleepingTimeCheckEvent(this, m_21257_());
-        MinecraftForge.EVENT_BUS.post(ev);
-        if (ev.getResult() != net.minecraftforge.eventbus.api.Event.Result.DEFAULT)
-            return ev.getResult() == net.minecraftforge.eventbus.api.Event.Result.ALLOW;
-        return !m_9236_().m_46461_() || m_9236_().m_46470_();
+        return allowed(new net.minecraftforge.event.entity.player.SleepingTimeCheckEvent(this, m_21257_()),
+                () -> !m_9236_().m_46461_() || m_9236_().m_46470_());
     }
     public enum BedSleepingProblem { NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE }
 

@@ -22,8 +22,6 @@ public abstract class ThrowableItemProjectile extends Entity {
 
     @Override protected void m_8097_() {}
     public void m_37446_(ItemStack stack) { item = stack.m_41777_(); }
-    public ItemStack m_7846_() { return item; }
-    public void m_5602_(Entity owner) { this.owner = owner; }
     public Entity m_19749_() { return owner; }
 
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {

@@ -8,5 +8,4 @@ public abstract class Raider extends net.minecraft.world.entity.Mob implements n
     private boolean celebrating;
     protected Raider(EntityType<? extends Raider> type, Level level) { super(type, level); }
     public void m_37899_(boolean b) { celebrating = b; }
-    public boolean m_37888_() { return celebrating; }
 }

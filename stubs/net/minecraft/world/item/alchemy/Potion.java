@@ -6,6 +6,5 @@ public class Potion {
     private final String name;
 
     public Potion(String name) { this.name = name; }
-    public String m_43492_(String prefix) { return prefix + name; }
     public String name() { return name; }
 }

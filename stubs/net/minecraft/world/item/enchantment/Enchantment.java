@@ -15,7 +15,6 @@ public class Enchantment {
     public Enchantment(int maxLevel, float damagePerLevel) { this.maxLevel = maxLevel; this.damagePerLevel = damagePerLevel; }
 
     public int m_6586_() { return maxLevel; }
-    public int m_44702_() { return 1; }
     public float m_7335_(int level, MobType type) { return level <= 0 || damagePerLevel == 0 ? 0 : 1.0F + Math.max(0, level - 1) * damagePerLevel; }
     public String m_44704_() {
         if (descriptionId == null) {

@@ -19,5 +19,4 @@ public interface Merchant {
     boolean m_7826_();
     SoundEvent m_7596_();
     boolean m_183595_();
-    default boolean m_7862_() { return false; }
 }

@@ -30,16 +30,11 @@ public class MerchantOffer {
     }
 
     public ItemStack m_45352_() { return baseCostA; }
-    public ItemStack m_45358_() { return baseCostA; }
     public ItemStack m_45364_() { return costB; }
     public ItemStack m_45368_() { return result; }
     public ItemStack m_45383_() { return result.m_41777_(); }
-    public int m_45371_() { return uses; }
-    public int m_45373_() { return maxUses; }
     public int m_45379_() { return xp; }
-    public float m_45378_() { return priceMultiplier; }
     public void m_45374_() { uses++; }
-    public void m_45372_() { uses = 0; }
     public boolean m_45380_() { return uses >= maxUses; }
     public void m_45381_() { uses = maxUses; }
 
@@ -59,15 +54,4 @@ public class MerchantOffer {
         return true;
     }
 
-    public CompoundTag m_45384_() {
-        CompoundTag t = new CompoundTag();
-        t.m_128365_("buy", baseCostA.m_41739_(new CompoundTag()));
-        t.m_128365_("buyB", costB.m_41739_(new CompoundTag()));
-        t.m_128365_("sell", result.m_41739_(new CompoundTag()));
-        t.m_128405_("uses", uses);
-        t.m_128405_("maxUses", maxUses);
-        t.m_128405_("xp", xp);
-        t.m_128350_("priceMultiplier", priceMultiplier);
-        return t;
-    }
 }

@@ -25,13 +25,4 @@ public class MerchantOffers extends ArrayList<MerchantOffer> {
         return null;
     }
 
-    public CompoundTag m_45388_() {
-        CompoundTag t = new CompoundTag();
-        ListTag list = new ListTag();
-        for (MerchantOffer o : this) list.add(o.m_45384_());
-        t.m_128365_("Recipes", list);
-        return t;
-    }
-    public void m_45393_(net.minecraft.network.FriendlyByteBuf buf) { buf.m_130079_(m_45388_()); }
-    public static MerchantOffers m_45395_(net.minecraft.network.FriendlyByteBuf buf) { return new MerchantOffers(buf.m_130260_()); }
 }

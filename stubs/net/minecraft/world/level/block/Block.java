@@ -87,7 +87,6 @@ public class Block {
         return item != null ? item : air;
     }
 
-    public String m_7705_() { return "block." + id.replace(':', '.'); }
     public String id() { return id; }
     @Override public String toString() { return "Block{" + id + "}"; }
 

@@ -39,7 +39,6 @@ public abstract class ChunkAccess {
 
     public ChunkPos m_7697_() { return pos; }
     public LevelChunkSection[] m_7103_() { return sections; }
-    public LevelChunkSection m_183278_(int index) { return sections[index]; }
     public int m_151560_() { return level.m_151560_(); }
     public int m_151561_() { return level.m_151561_(); }
     public int m_141937_() { return level.m_141937_(); }
@@ -47,17 +46,10 @@ public abstract class ChunkAccess {
     public Level level() { return level; }
 
     public BlockState m_8055_(BlockPos p) { return level.m_8055_(p); }
-    public BlockState m_6978_(BlockPos p, BlockState state, boolean moving) {
-        BlockState old = level.m_8055_(p);
-        level.m_7731_(p, state, 2);
-        return old;
-    }
 
     public void m_5604_(CompoundTag tag) {
         pendingBlockEntities.put(new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z")), tag);
     }
-
-    public CompoundTag m_8049_(BlockPos p) { return pendingBlockEntities.get(p); }
 
     /** Positions of this chunk's block entities, live and pending. */
     public Set<BlockPos> m_5928_() {
@@ -75,7 +67,6 @@ public abstract class ChunkAccess {
     }
 
     public void m_8092_(boolean v) { unsaved = v; }
-    public boolean m_6344_() { return unsaved; }
     public long m_6319_() { return inhabitedTime; }
     public void m_6141_(long t) { inhabitedTime = t; }
 
@@ -87,11 +78,10 @@ public abstract class ChunkAccess {
         for (int i = 0; i < sections.length; i++) {
             LevelChunkSection s = sections[i];
             if (s.isLive()) continue;
-            int bx = pos.f_45578_ << 4, by = level.m_151568_(i) << 4, bz = pos.f_45579_ << 4;
+            LevelChunkSection live = liveSection(i, s.m_187996_());
             PalettedContainer<BlockState> c = s.m_63019_();
-            for (int idx = 0; idx < 4096; idx++)
-                level.putBlock(bx + (idx & 15), by + (idx >> 8), bz + (idx >> 4 & 15), c.valueAt(idx));
-            sections[i] = liveSection(i, s.m_187996_());
+            for (int idx = 0; idx < 4096; idx++) live.m_63019_().setAt(idx, c.getAt(idx));
+            sections[i] = live;
         }
         for (Map.Entry<BlockPos, CompoundTag> e : pendingBlockEntities.entrySet()) {
             BlockState state = level.m_8055_(e.getKey());

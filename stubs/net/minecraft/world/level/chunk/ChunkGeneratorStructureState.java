@@ -11,5 +11,4 @@ public class ChunkGeneratorStructureState {
     public ChunkGeneratorStructureState(RandomState randomState, long seed) { this.randomState = randomState; this.seed = seed; }
 
     public RandomState randomState() { return randomState; }
-    public long m_254887_() { return seed; }
 }

@@ -13,8 +13,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public class LevelChunk extends ChunkAccess {
     public LevelChunk(Level level, ChunkPos pos) { super(level, pos); }
 
-    public Level m_62953_() { return level; }
-
     public Map<BlockPos, BlockEntity> m_62954_() {
         Map<BlockPos, BlockEntity> out = new HashMap<>();
         for (BlockEntity be : level.blockEntities.values()) {

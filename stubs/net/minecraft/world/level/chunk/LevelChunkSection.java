@@ -17,17 +17,12 @@ public class LevelChunkSection {
 
     public PalettedContainer<BlockState> m_63019_() { return states; }
     public PalettedContainerRO<Holder<Biome>> m_187996_() { return biomes; }
-    public void setBiomes(PalettedContainerRO<Holder<Biome>> b) { biomes = b; }
 
     public boolean m_188008_() {
         if (states instanceof SectionView v) return v.onlyAir();
-        for (int i = 0; i < 4096; i++) if (!states.valueAt(i).m_60795_()) return false;
+        for (int i = 0; i < 4096; i++) if (!states.getAt(i).m_60795_()) return false;
         return true;
     }
-
-    public BlockState m_62982_(int x, int y, int z) { return states.m_63087_(x, y, z); }
-
-    public BlockState m_62986_(int x, int y, int z, BlockState state) { return states.m_63092_(x, y, z, state); }
 
     boolean isLive() { return states instanceof SectionView; }
 }

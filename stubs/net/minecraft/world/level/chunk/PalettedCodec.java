@@ -43,7 +43,7 @@ final class PalettedCodec<T> implements Codec<PalettedContainer<T>> {
         List<T> palette = new ArrayList<>();
         int[] cells = new int[n];
         for (int i = 0; i < n; i++) {
-            T v = value.valueAt(i);
+            T v = value.getAt(i);
             Integer k = index.get(v);
             if (k == null) { k = palette.size(); index.put(v, k); palette.add(v); }
             cells[i] = k;
@@ -77,7 +77,7 @@ final class PalettedCodec<T> implements Codec<PalettedContainer<T>> {
             PalettedContainer<T> c = new PalettedContainer<>(registry, defaultValue, strategy);
             int n = strategy.m_188145_();
             if (palette.size() == 1) {
-                if (palette.get(0) != defaultValue) for (int i = 0; i < n; i++) c.setValueAt(i, palette.get(0));
+                if (palette.get(0) != defaultValue) for (int i = 0; i < n; i++) c.setAt(i, palette.get(0));
                 return DataResult.success(c);
             }
             O d = m.get("data");
@@ -92,7 +92,7 @@ final class PalettedCodec<T> implements Codec<PalettedContainer<T>> {
                 int k = (int) (data[i / per] >>> (i % per) * bits & mask);
                 if (k >= palette.size()) return DataResult.error(() -> "Palette index out of range: " + k);
                 T v = palette.get(k);
-                if (v != defaultValue) c.setValueAt(i, v);
+                if (v != defaultValue) c.setAt(i, v);
             }
             return DataResult.success(c);
         });

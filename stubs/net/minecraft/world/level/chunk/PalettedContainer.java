@@ -43,6 +43,7 @@ public class PalettedContainer<T> implements PalettedContainerRO<T> {
         return strategy.m_188167_(x & m, y & m, z & m);
     }
 
+    /** A cell's value by index (index order: y, z, x). */
     @SuppressWarnings("unchecked")
     T getAt(int i) { return data == null || data[i] == null ? defaultValue : (T) data[i]; }
 
@@ -53,14 +54,6 @@ public class PalettedContainer<T> implements PalettedContainerRO<T> {
 
     @Override
     public T m_63087_(int x, int y, int z) { return getAt(index(x, y, z)); }
-
-    public T m_63092_(int x, int y, int z, T value) { T old = m_63087_(x, y, z); m_156470_(x, y, z, value); return old; }
-    public T m_63127_(int x, int y, int z, T value) { return m_63092_(x, y, z, value); }
-    public void m_156470_(int x, int y, int z, T value) { setAt(index(x, y, z), value); }
-
-    /** Every cell's value in index order (y, z, x). */
-    public T valueAt(int index) { return getAt(index); }
-    public void setValueAt(int index, T value) { setAt(index, value); }
 
     @Override
     public void m_63099_(CountConsumer<T> counter) {

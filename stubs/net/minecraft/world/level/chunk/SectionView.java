@@ -20,7 +20,7 @@ final class SectionView extends PalettedContainer<BlockState> {
 
     @Override
     BlockState getAt(int i) {
-        if (level.sectionEmpty(bx, by, bz)) return defaultValue;
+        if (onlyAir()) return defaultValue;
         return level.getBlockState(bx + (i & 15), by + (i >> 8), bz + (i >> 4 & 15));
     }
 
@@ -30,10 +30,10 @@ final class SectionView extends PalettedContainer<BlockState> {
     @Override
     public PalettedContainer<BlockState> m_199931_() {
         PalettedContainer<BlockState> c = new PalettedContainer<>(registry, defaultValue, strategy);
-        if (level.sectionEmpty(bx, by, bz)) return c;
+        if (onlyAir()) return c;
         for (int i = 0; i < 4096; i++) {
             BlockState v = getAt(i);
-            if (!v.m_60795_()) c.setValueAt(i, v);
+            if (!v.m_60795_()) c.setAt(i, v);
         }
         return c;
     }

@@ -11,8 +11,5 @@ public record DimensionType(OptionalLong f_63854_, boolean f_63855_, boolean f_6
     public static final DimensionType END = new DimensionType(OptionalLong.of(6000L), false, false, false, false, 1.0, 0, 256);
 
     public boolean m_63967_() { return f_63854_.isPresent(); }
-    public boolean m_63935_() { return f_63855_; }
-    public boolean m_63946_() { return f_63856_; }
-    public boolean m_63951_() { return f_63857_; }
     public boolean m_63956_() { return f_63858_; }
 }

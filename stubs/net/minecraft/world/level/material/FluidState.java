@@ -17,6 +17,5 @@ public final class FluidState {
                 ? net.minecraft.world.level.block.Blocks.f_49991_ : net.minecraft.world.level.block.Blocks.f_50016_).m_49966_();
     }
 
-    public boolean m_76170_() { return !m_76178_(); }
     @Override public String toString() { return name; }
 }

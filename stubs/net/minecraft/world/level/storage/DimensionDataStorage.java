@@ -45,8 +45,6 @@ public class DimensionDataStorage {
         }
     }
 
-    public void m_164855_(String name, SavedData data) { cache.put(name, data); }
-
     /** Writes every dirty entry. */
     public void m_78151_() { cache.forEach((name, d) -> d.m_77757_(file(name))); }
 }

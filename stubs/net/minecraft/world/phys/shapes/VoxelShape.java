@@ -15,7 +15,6 @@ public class VoxelShape {
     }
 
     public boolean m_83281_() { return empty; }
-    public double m_83288_(Direction.Axis axis) { return empty ? Double.POSITIVE_INFINITY : min[axis.ordinal()]; }
     public double m_83297_(Direction.Axis axis) { return empty ? Double.NEGATIVE_INFINITY : max[axis.ordinal()]; }
     @Override public String toString() { return empty ? "EMPTY" : "Box" + java.util.Arrays.toString(min) + java.util.Arrays.toString(max); }
 }

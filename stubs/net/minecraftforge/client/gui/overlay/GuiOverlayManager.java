@@ -22,8 +22,9 @@ public class GuiOverlayManager {
     }
 
     public static int indexOf(ResourceLocation id) {
-        for (int i = 0; i < OVERLAYS.size(); i++) if (OVERLAYS.get(i).id().equals(id)) return i;
-        throw new IllegalArgumentException("No overlay " + id);
+        NamedGuiOverlay o = findOverlay(id);
+        if (o == null) throw new IllegalArgumentException("No overlay " + id);
+        return OVERLAYS.indexOf(o);
     }
 
     public static void insert(int index, ResourceLocation id, IGuiOverlay overlay) {

@@ -46,9 +46,9 @@ public class MobSpawnEvent extends LivingEvent {
     /** Posted before a mob's finalizeSpawn; setSpawnCancelled(true) keeps the mob out of the world. */
     public static class FinalizeSpawn extends MobSpawnEvent {
         private final MobSpawnType spawnType;
-        private DifficultyInstance difficulty;
-        private SpawnGroupData spawnData;
-        private CompoundTag spawnTag;
+        private final DifficultyInstance difficulty;
+        private final SpawnGroupData spawnData;
+        private final CompoundTag spawnTag;
         private boolean spawnCancelled;
 
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
@@ -64,11 +64,7 @@ public class MobSpawnEvent extends LivingEvent {
 
         public DifficultyInstance getDifficulty() { return difficulty; }
 
-        public void setDifficulty(DifficultyInstance d) { difficulty = d; }
-
         public SpawnGroupData getSpawnData() { return spawnData; }
-
-        public void setSpawnData(SpawnGroupData d) { spawnData = d; }
 
         public CompoundTag getSpawnTag() { return spawnTag; }
 

@@ -8,7 +8,6 @@ public class Attribute {
         this.descriptionId = descriptionId; this.defaultValue = defaultValue; this.min = min; this.max = max;
     }
     public double m_22082_() { return defaultValue; }
-    public String m_22087_() { return descriptionId; }
     public double m_6740_(double value) { return Math.max(min, Math.min(max, value)); }
     @Override public String toString() { return descriptionId; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,8 +22,6 @@ public class AttributeInstance {
     public double m_22115_() { return base; }
     public void m_22100_(double value) { base = value; onDirty.accept(this); }
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
-    public boolean m_22109_(AttributeModifier m) { return modifiers.containsKey(m.m_22209_()); }
-    public Set<AttributeModifier> m_22122_() { return new HashSet<>(modifiers.values()); }
     public void m_22118_(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         onDirty.accept(this);
@@ -32,8 +29,6 @@ public class AttributeInstance {
     public void m_22125_(AttributeModifier m) { m_22118_(m); permanent.add(m.m_22209_()); }
     public void m_22120_(UUID id) { if (modifiers.remove(id) != null) { permanent.remove(id); onDirty.accept(this); } }
     public void m_22130_(AttributeModifier m) { m_22120_(m.m_22209_()); }
-    public boolean m_22127_(UUID id) { boolean had = modifiers.containsKey(id); m_22120_(id); return had; }
-    public void m_22132_() { for (UUID id : new ArrayList<>(modifiers.keySet())) m_22120_(id); }
     public double m_22135_() {
         double v = base;
         for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.ADDITION) v += m.m_22218_();

@@ -18,7 +18,6 @@ public class AttributeModifier {
         this(UUID.randomUUID(), name, amount, operation);
     }
     public UUID m_22209_() { return id; }
-    public String m_22214_() { return name; }
     public Operation m_22217_() { return operation; }
     public double m_22218_() { return amount; }
     @Override public String toString() { return "AttributeModifier{" + amount + ", " + operation + ", " + name + ", " + id + "}"; }

@@ -8,5 +8,4 @@ public class JumpControl {
     private boolean jump;
     public JumpControl(Mob mob) { this.mob = mob; }
     public void m_24901_() { jump = true; }
-    public boolean wantsJump() { return jump; }
 }

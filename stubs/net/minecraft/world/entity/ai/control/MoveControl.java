@@ -12,9 +12,4 @@ public class MoveControl {
     public void m_6849_(double x, double y, double z, double speed) {
         wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed; hasWanted = true;
     }
-    public boolean m_24995_() { return hasWanted; }
-    public double m_25000_() { return wantedX; }
-    public double m_25001_() { return wantedY; }
-    public double m_25002_() { return wantedZ; }
-    public double m_24999_() { return speedModifier; }
 }

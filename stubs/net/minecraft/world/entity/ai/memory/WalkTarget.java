@@ -11,6 +11,4 @@ public class WalkTarget {
         this.target = target; this.speed = speed; this.closeEnough = closeEnough;
     }
     public Vec3 target() { return target; }
-    public float m_26420_() { return speed; }
-    public int m_26421_() { return closeEnough; }
 }

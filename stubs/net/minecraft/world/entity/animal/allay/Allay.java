@@ -8,5 +8,4 @@ public class Allay extends net.minecraft.world.entity.Mob implements net.minecra
     private boolean dancing;
     public Allay(EntityType<? extends Allay> type, Level level) { super(type, level); }
     public void m_240177_(boolean b) { dancing = b; }
-    public boolean m_239559_() { return dancing; }
 }

@@ -8,5 +8,4 @@ public class Hoglin extends net.minecraft.world.entity.Mob implements net.minecr
     private boolean immune;
     public Hoglin(EntityType<? extends Hoglin> type, Level level) { super(type, level); }
     public void m_34564_(boolean b) { immune = b; }
-    public boolean isImmuneToZombification() { return immune; }
 }

@@ -8,5 +8,4 @@ public abstract class AbstractPiglin extends net.minecraft.world.entity.Mob {
     private boolean immune;
     protected AbstractPiglin(EntityType<? extends AbstractPiglin> type, Level level) { super(type, level); }
     public void m_34670_(boolean b) { immune = b; }
-    public boolean m_34666_() { return immune; }
 }

@@ -8,5 +8,4 @@ public class Piglin extends AbstractPiglin {
     private boolean dancing;
     public Piglin(EntityType<? extends Piglin> type, Level level) { super(type, level); }
     public void m_34789_(boolean b) { dancing = b; }
-    public boolean m_34774_() { return dancing; }
 }

@@ -20,9 +20,6 @@ public class BlockEntity implements net.minecraft.world.Clearable {
     }
 
     public BlockPos m_58899_() { return f_58858_; }
-    public BlockState m_58900_() { return state; }
-    public void m_155250_(BlockState s) { state = s; }
-    public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { f_58857_ = level; }
     public void m_142466_(CompoundTag tag) { data = (CompoundTag) tag.m_6426_(); }
 

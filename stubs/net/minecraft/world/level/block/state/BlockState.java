@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / Mojang libraries): a plain working replacement, not the real class.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -38,15 +37,12 @@ public class BlockState {
     public FluidState m_60819_() { return block.fluid(); }
     public float m_60800_(Level level, BlockPos pos) { return block.hardness(); }
     public VoxelShape m_60812_(Level level, BlockPos pos) { return block.collisionShape(); }
-    public VoxelShape m_60808_(Level level, BlockPos pos) { return block.collisionShape(); }
     public boolean m_247087_() { return block.replaceable(); }
-    public boolean m_280296_() { return !block.collisionShape().m_83281_(); }
     /** Blocks movement: has a collision shape (fire, plants, liquids and air do not). */
     public boolean m_280555_() { return !block.collisionShape().m_83281_(); }
     /** Forge: is this a bed someone can sleep in. */
     public boolean isBed(Level level, BlockPos pos, net.minecraft.world.entity.Entity sleeper) { return block instanceof net.minecraft.world.level.block.BedBlock; }
 
-    public Collection<Property<?>> m_61147_() { return values.keySet(); }
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }
     public boolean m_61138_(Property<?> p) { return values.containsKey(p); }
 
@@ -63,12 +59,6 @@ public class BlockState {
         BlockState s = row.get(value);
         if (s == null) throw new IllegalArgumentException("Cannot set property " + p + " to " + value + " on " + block);
         return s;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public <T extends Comparable<T>> BlockState m_61122_(Property<T> p) {
-        java.util.List<T> all = java.util.List.copyOf(p.m_6908_());
-        return m_61124_(p, (T) all.get((all.indexOf(m_61143_(p)) + 1) % all.size()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -10,8 +10,4 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> type) {
         return new EnumProperty<>(name, type, List.of(type.getEnumConstants()));
     }
-
-    public static <T extends Enum<T>> EnumProperty<T> m_61598_(String name, Class<T> type, Collection<T> values) {
-        return new EnumProperty<>(name, type, values);
-    }
 }

@@ -17,7 +17,6 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public String m_61708_() { return name; }
-    public Class<T> m_61709_() { return type; }
     public Collection<T> m_6908_() { return values; }
     public String m_6940_(T value) { return value instanceof Enum<?> e ? e.name().toLowerCase() : String.valueOf(value); }
 
