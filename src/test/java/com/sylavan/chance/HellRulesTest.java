@@ -154,27 +154,27 @@ class HellRulesTest {
     @Test
     void rescuedMateFallsAndTheHornBringsHimBack() {
         Host h = Host.boot();
-        h.run("/chance test soul");
+        ServerPlayer dev = h.start.player();
+        h.run("/chance test ghost");
+        for (int i = 0; i < 60 && !dev.m_5833_(); i++) h.run("tick 20");
         ServerPlayer buddy = h.start.server.m_6846_().m_11255_("Buddy");
-        for (int i = 0; i < 60 && !buddy.m_5833_(); i++) h.run("tick 20");
-        assertEquals(com.sylavan.chance.game.Soul.State.LOST, data(h).souls.get(buddy.m_20148_()).state);
-        h.run("tick 40"); // the soul's figure appears
-        assertTrue(h.run("interact").contains("Buddy is rescued and joins Dev!"), "touching the lost soul starts a rescue");
-        HellRun run = data(h).runs.get(h.start.player().m_20148_());
-        assertEquals(buddy.m_20148_(), run.partner);
+        h.run("tick 40", "as Buddy interact"); // the soul's figure appears; Buddy touches it
+        HellRun run = data(h).runs.get(buddy.m_20148_());
+        assertNotNull(run, "touching the lost soul starts a rescue");
+        assertEquals(dev.m_20148_(), run.partner, "the rescued ghost joins as the partner");
         for (int i = 0; i < 60 && (run.phase != Phase.FIGHT || !run.partnerIn || run.partnerLanding); i++) h.run("tick 20");
 
-        String down = h.run("as Buddy die");
-        assertEquals(buddy.m_20148_(), run.fallen);
-        assertTrue(buddy.m_5833_(), "the fallen mate watches as a ghost");
-        assertTrue(down.contains("Blow the horn to bring Buddy back."), down);
-        String blown = h.run("use chance:revive_mate");
-        assertTrue(run.mateHornBlown, blown);
-        h.run("/chance skip");
+        h.run("die");
+        assertEquals(dev.m_20148_(), run.fallen);
+        assertTrue(dev.m_5833_(), "the fallen mate watches as a ghost");
+        assertEquals(1, count(buddy, Chance.REVIVE_MATE_HORN.get()), "the survivor is given the horn");
+        h.run("as Buddy use chance:revive_mate");
+        assertTrue(run.mateHornBlown);
+        h.run("/chance skip Buddy");
         for (int i = 0; i < 60 && !run.inRift; i++) h.run("tick 20");
-        assertEquals(buddy.m_20148_(), run.partner, "the mate is back beside the fighter");
+        assertEquals(dev.m_20148_(), run.partner, "the mate is back beside the fighter");
         assertNull(run.fallen);
-        assertFalse(buddy.m_5833_());
+        assertFalse(dev.m_5833_());
         h.run("/chance test clean");
     }
 

@@ -10,7 +10,6 @@ import com.sylavan.chance.arena.ArenaLayout;
 import com.sylavan.chance.dream.DreamManager;
 import com.sylavan.chance.dream.DreamMode;
 import com.sylavan.chance.dream.DreamRun;
-import com.sylavan.chance.game.Duo;
 import com.sylavan.chance.game.HellData;
 import com.sylavan.chance.game.HellRun;
 import com.sylavan.chance.game.Soul;
@@ -145,14 +144,7 @@ class ScenariosTest {
         touchSoul("Hero", buddy.m_20148_());
         HellRun r = run(p);
         assertEquals(java.util.List.of(buddy.m_20148_()), r.rescuing);
-        assertEquals(buddy.m_20148_(), r.partner, "the rescued ghost comes down as the duo partner");
-        until(() -> fighting(p), 1500, "the rescue fight starts");
-        assertTrue(h.run("as Hero /chance test join").contains("Mate could not join."), "the partner place is taken");
-        assertEquals(buddy.m_20148_(), r.partner);
-        until(() -> r.partnerIn && !r.partnerLanding, 1000, "Buddy lands");
-        assertTrue(h.run("as Hero /chance test matefall").contains("Your mate fell."));
-        assertEquals(buddy.m_20148_(), r.fallen);
-        assertTrue(buddy.m_5833_(), "the fallen mate watches as a ghost");
+        assertNull(r.partner, "the scenario keeps the rescued ghost out of the partner place");
         h.run("as Hero /chance test clean");
         assertNull(run(p));
         assertNull(h.start.server.m_6846_().m_11255_("Buddy"), "clean sends the fakes away");
@@ -171,27 +163,25 @@ class ScenariosTest {
     }
 
     @Test
-    void joinBringsTheMateWhenTheRescuedSoulStaysOut() {
-        Duo.rescuedJoins = false;
-        try {
-            ServerPlayer p = op("Lead");
-            h.run("as Lead /chance test soul");
-            UUID buddy = h.start.server.m_6846_().m_11255_("Buddy").m_20148_();
-            until(() -> data.souls.get(buddy).state == Soul.State.LOST, 1500, "Buddy falls in Hell");
-            touchSoul("Lead", buddy);
-            until(() -> fighting(p), 1500, "the rescue fight starts");
-            assertTrue(h.run("as Lead /chance test join").contains("Mate jumps in."));
-            ServerPlayer mate = h.start.server.m_6846_().m_11255_("Mate");
-            HellRun r = run(p);
-            assertEquals(mate.m_20148_(), r.partner);
-            assertEquals(7, r.rounds, "a helper adds two rounds");
-            until(() -> r.partnerIn && !r.partnerLanding, 1000, "Mate lands");
-            assertTrue(h.run("as Lead /chance test matefall").contains("Your mate fell."));
-            assertEquals(mate.m_20148_(), r.fallen);
-            assertTrue(mate.m_5833_());
-            h.run("as Lead /chance test clean");
-        } finally {
-            Duo.rescuedJoins = true;
-        }
+    void joinBringsTheMateIntoARescueAndMatefallHandsTheHornOver() {
+        ServerPlayer p = op("Lead");
+        h.run("as Lead /chance test soul");
+        UUID buddy = h.start.server.m_6846_().m_11255_("Buddy").m_20148_();
+        until(() -> data.souls.get(buddy).state == Soul.State.LOST, 1500, "Buddy falls in Hell");
+        touchSoul("Lead", buddy);
+        until(() -> fighting(p), 1500, "the rescue fight starts");
+        assertTrue(h.run("as Lead /chance test join").contains("Mate jumps in."));
+        ServerPlayer mate = h.start.server.m_6846_().m_11255_("Mate");
+        HellRun r = run(p);
+        assertEquals(mate.m_20148_(), r.partner);
+        assertEquals(7, r.rounds, "a helper adds two rounds");
+        // the fakes are kept going with no wait left, so the mate comes down and lands
+        until(() -> r.partnerIn && !r.partnerLanding, 200, "Mate lands");
+        assertTrue(h.run("as Lead /chance test matefall").contains("Your mate fell."));
+        assertEquals(mate.m_20148_(), r.fallen);
+        assertTrue(mate.m_5833_());
+        assertTrue(p.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(com.sylavan.chance.Chance.REVIVE_MATE_HORN.get())),
+                "the horn is handed over");
+        h.run("as Lead /chance test clean");
     }
 }

@@ -8,7 +8,6 @@ import com.sylavan.chance.arena.ArenaLayout;
 import com.sylavan.chance.dream.DreamCurses;
 import com.sylavan.chance.dream.DreamMode;
 import com.sylavan.chance.dream.DreamRun;
-import com.sylavan.chance.game.Duo;
 import com.sylavan.chance.game.HellData;
 import com.sylavan.chance.game.HellRun;
 import com.sylavan.chance.game.Soul;
@@ -130,7 +129,6 @@ class SlipsTest {
     @Test
     void fightingPartnersSoulShowsTheirRun() {
         Host h = Host.boot();
-        Duo.rescuedJoins = false; // the rescued soul stays out, so a helper can take the partner place
         try {
             h.run("goto minecraft:overworld 500 -60 500", "/chance test soul", "tick 600", "interact", "tick 500");
             assertTrue(h.run("/chance test join").contains("Mate jumps in."));
@@ -148,7 +146,6 @@ class SlipsTest {
             assertEquals("Mate is fighting: round " + run.round + " of " + run.rounds, bar);
             assertEquals(7, run.rounds);
         } finally {
-            Duo.rescuedJoins = true;
             h.run("/chance test clean");
         }
     }

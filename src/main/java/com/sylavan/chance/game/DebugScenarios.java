@@ -111,8 +111,10 @@ public final class DebugScenarios {
             /* a fake buddy enters Hell and dies once the fight starts; click his
              * soul to go after him */
             case "soul" -> {
-                // forceShared stays true until clean resets it, so it also affects later tests.
+                // forceShared stays true until clean resets it, so it also affects later tests;
+                // so does keeping the rescued soul out of the partner place, which join needs.
                 shared();
+                Duo.rescuedJoins = false;
                 // A fake of the same name replaces the earlier one, so running this twice leaves a
                 // single Buddy.
                 ServerPlayer buddy = fake(p, "Buddy", 3, 0);
@@ -232,8 +234,10 @@ public final class DebugScenarios {
         }
         FAKES.clear();
         WAITING.clear();
-        // This is the only place here that sets forceShared back to false.
+        // This is the only place here that sets forceShared back to false and lets rescued
+        // souls join again.
         com.sylavan.chance.rollback.RollbackTracker.forceShared = false;
+        Duo.rescuedJoins = true;
         data.m_77762_();
     }
 
@@ -272,8 +276,9 @@ public final class DebugScenarios {
 
     @net.minecraftforge.eventbus.api.SubscribeEvent
     public static void onTick(net.minecraftforge.event.TickEvent.ServerTickEvent e) {
-        // Only the END phase is handled, so each wait is checked once per server tick.
-        if (e.phase != net.minecraftforge.event.TickEvent.Phase.END || WAITING.isEmpty()) return;
+        // Only the END phase is handled, so each wait is checked once per server tick; the fakes
+        // below are looked after on every such tick, waits or not.
+        if (e.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
         MinecraftServer server = e.getServer();
         // Iterates a copy, since entries are removed inside the loop and an action may call when.
         for (Waiting w : new ArrayList<>(WAITING)) {
