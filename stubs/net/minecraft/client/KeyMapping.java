@@ -14,7 +14,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final int defaultKey;
     private boolean down;
     private int clickCount;
     /** Pressed by {@link #click} and released at the end of the next client tick. */
@@ -22,11 +21,8 @@ public class KeyMapping {
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.defaultKey = keyCode;
         ALL.put(name, this);
     }
-
-    public int defaultKey() { return defaultKey; }
 
     public boolean m_90857_() { return down; }
 

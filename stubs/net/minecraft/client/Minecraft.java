@@ -252,7 +252,7 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         if (screen == null && f_91074_ != null && f_91073_ != null && f_91074_.m_21224_()) {
-            screen = new DeathScreen(null, false);
+            screen = new DeathScreen(null, f_91073_.source().m_7654_().m_7035_());
         }
         Screen old = f_91080_;
         if (screen != null) {

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Who runs a command: the feedback target, entity, level, position and permission level (0-4).
- * Make one with {@link #forEntity} (a player: feedback goes to its chat) or {@link #forServer} (the console: logged).
+ * Make one with {@link #forEntity} (a player: feedback goes to its chat).
  */
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType f_81287_ = new SimpleCommandExceptionType(Component.m_237115_("permissions.requires.player"));
@@ -48,13 +48,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         CommandSource out = e instanceof Player p ? p::m_213846_ : CommandSource.f_80164_;
         return new CommandSourceStack(out, e.m_20182_(), (ServerLevel) e.m_9236_(), permission, e.m_7755_().getString(), e.m_5446_(), server, e);
     }
-    /** The server console: permission 4, feedback logged. */
-    public static CommandSourceStack forServer(MinecraftServer server, ServerLevel level) {
-        return new CommandSourceStack(c -> LOG.info("[Server] {}", c.getString()), Vec3.f_82478_, level, 4, "Server", Component.m_237113_("Server"), server, null);
-    }
 
     public boolean m_6761_(int level) { return permissionLevel >= level; }
-    public int permissionLevel() { return permissionLevel; }
     public Vec3 m_81371_() { return worldPosition; }
     public MinecraftServer m_81377_() { return server; }
     public Entity m_81373_() { return entity; }

@@ -56,8 +56,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * the tick counter, the command dispatcher, saved data and the world folder.
  */
 public class MinecraftServer {
-    private static MinecraftServer current;
-
     private final Path worldFolder;
     private final long seed;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -68,6 +66,7 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private boolean hardcore;
+    private boolean published;
     private boolean running = true;
 
     /** A server with its world in a new temporary folder. */
@@ -87,7 +86,6 @@ public class MinecraftServer {
                 BiomeSource.fixed("minecraft:nether_wastes"), net.minecraft.core.Holder.m_205709_(NoiseGeneratorSettings.NETHER)));
         addLevel(Level.f_46430_, DimensionType.END, new NoiseBasedChunkGenerator(
                 BiomeSource.fixed("minecraft:the_end"), net.minecraft.core.Holder.m_205709_(NoiseGeneratorSettings.END)));
-        current = this;
         ServerLifecycleHooks.setCurrentServer(this);
     }
 
@@ -98,9 +96,6 @@ public class MinecraftServer {
             throw new java.io.UncheckedIOException(e);
         }
     }
-
-    /** The running server, or null. */
-    public static MinecraftServer current() { return current; }
 
     // ---- levels
     /** Adds (or replaces) a level under the given key. */
@@ -123,7 +118,7 @@ public class MinecraftServer {
      */
     public List<ResourceKey<Level>> loadDimensions() {
         List<ResourceKey<Level>> added = new ArrayList<>();
-        for (Map.Entry<ResourceLocation, JsonObject> e : findJson("dimension").entrySet()) {
+        for (Map.Entry<ResourceLocation, JsonObject> e : findJson("data", "dimension").entrySet()) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, e.getKey());
             if (levels.containsKey(key)) continue;
             JsonObject json = e.getValue();
@@ -174,11 +169,11 @@ public class MinecraftServer {
         }
     }
 
-    /** Every data/NS/FOLDER/NAME.json on the classpath, by NS:NAME. */
-    static Map<ResourceLocation, JsonObject> findJson(String folder) {
+    /** Every ROOT/NS/FOLDER/NAME.json on the classpath (ROOT "data" or "assets"), by NS:NAME. */
+    public static Map<ResourceLocation, JsonObject> findJson(String rootName, String folder) {
         Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
         try {
-            Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources("data");
+            Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources(rootName);
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
                 if (root.getProtocol().equals("file")) {
@@ -205,7 +200,7 @@ public class MinecraftServer {
                     try (JarFile jf = new JarFile(java.net.URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
                         for (JarEntry en : java.util.Collections.list(jf.entries())) {
                             String[] parts = en.getName().split("/");
-                            if (parts.length != 4 || !parts[0].equals("data") || !parts[2].equals(folder) || !parts[3].endsWith(".json")) continue;
+                            if (parts.length != 4 || !parts[0].equals(rootName) || !parts[2].equals(folder) || !parts[3].endsWith(".json")) continue;
                             try (Reader r = new InputStreamReader(jf.getInputStream(en), StandardCharsets.UTF_8)) {
                                 out.put(new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5)),
                                         JsonParser.parseReader(r).getAsJsonObject());
@@ -232,7 +227,9 @@ public class MinecraftServer {
     public long seed() { return seed; }
 
     public boolean m_6982_() { return false; }
-    public boolean m_6992_() { return false; }
+    public boolean m_6992_() { return published; }
+    /** Opens the world to LAN: published from then on. */
+    public void publish() { published = true; }
     public boolean m_7035_() { return hardcore; }
     public void setHardcore(boolean h) { hardcore = h; }
 
@@ -268,7 +265,6 @@ public class MinecraftServer {
         for (var p : List.copyOf(playerList.m_11314_())) playerList.m_11286_(p);
         m_195514_(true, true, true);
         running = false;
-        if (current == this) current = null;
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 

@@ -109,7 +109,10 @@ public final class Start {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        DeathScreen.respawn = () -> server.m_6846_().m_11236_(player(), false);
+        DeathScreen.respawn = () -> { // in hardcore the game is over: the player comes back as a spectator
+            ServerPlayer back = server.m_6846_().m_11236_(player(), false);
+            if (server.m_7035_()) back.m_143403_(net.minecraft.world.level.GameType.SPECTATOR);
+        };
         ServerPlayer p = join("Dev");
         server.m_6846_().m_11253_(p.m_36316_());
         mc.mirror(p);
@@ -142,6 +145,7 @@ public final class Start {
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
         String tag = server.m_6846_().m_11309_() == 0 ? "" : "[" + name + "] ";
+        if (!tag.isEmpty()) server.publish(); // a second player joins only a world opened to LAN
         Connection conn = new Connection(PacketFlow.CLIENTBOUND);
         conn.m_129505_(new ClientGamePacketListener() {
             @Override public void handleSystemChat(ClientboundSystemChatPacket pk) {

@@ -2,16 +2,10 @@
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-/** en_us translations read once: host keys, then /assets/minecraft/lang/en_us.json, then /assets/chance/lang/en_us.json (classpath). */
+/** en_us translations read once: host keys, then assets/NAMESPACE/lang/en_us.json of every namespace on the classpath. */
 final class Lang {
     private static Map<String, String> table;
     /** Texts of the keys the stand-in host itself emits (command feedback and errors); the lang files override them. */
@@ -30,13 +24,9 @@ final class Lang {
     static synchronized Map<String, String> table() {
         if (table == null) {
             Map<String, String> m = new HashMap<>(HOST_KEYS);
-            for (String path : List.of("/assets/minecraft/lang/en_us.json", "/assets/chance/lang/en_us.json")) {
-                try (InputStream in = Lang.class.getResourceAsStream(path)) {
-                    if (in == null) continue;
-                    JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : o.entrySet()) m.put(e.getKey(), e.getValue().getAsString());
-                } catch (Exception ignored) {
-                }
+            for (var f : net.minecraft.server.MinecraftServer.findJson("assets", "lang").entrySet()) {
+                if (!f.getKey().m_135815_().equals("en_us")) continue;
+                for (Map.Entry<String, JsonElement> e : f.getValue().entrySet()) m.put(e.getKey(), e.getValue().getAsString());
             }
             table = m;
         }

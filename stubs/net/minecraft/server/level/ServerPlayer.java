@@ -18,7 +18,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -36,9 +35,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private float respawnAngle;
     private boolean respawnForced;
     private int containerCounter;
-    /** Stand-in: the last merchant offers sent to this player (container id, offers). */
-    public int lastOffersContainer = -1;
-    public MerchantOffers lastOffers;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_220360_(), 0f, profile);
@@ -81,7 +77,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         m_284535_(to);
         m_7678_(x, y, z, yRot, xRot);
         to.addEntity(this, false);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), to.m_46472_()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     // ---- sleeping in a bed ----
@@ -131,11 +127,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public void m_6915_() {
         if (f_36096_ != f_36095_) f_36096_.m_6877_(this);
         f_36096_ = f_36095_;
-    }
-    @Override
-    public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
-        lastOffersContainer = containerId;
-        lastOffers = offers;
     }
 
     // ---- respawn ----

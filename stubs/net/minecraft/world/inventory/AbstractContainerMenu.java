@@ -36,7 +36,6 @@ public abstract class AbstractContainerMenu {
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
     public void m_38946_() { broadcasts++; }
-    public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
 
     /** Closing: the cursor stack goes back to the player (or is dropped). */

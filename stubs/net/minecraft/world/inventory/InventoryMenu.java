@@ -35,7 +35,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     }
 
     public net.minecraft.world.Container m_39730_() { return craftSlots; }
-    public boolean m_6875_(Player player) { return true; }
 
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = f_38839_.get(index);

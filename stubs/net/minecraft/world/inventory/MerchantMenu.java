@@ -42,9 +42,7 @@ public class MerchantMenu extends AbstractContainerMenu {
         tradeContainer.m_36476_();
     }
 
-    public boolean m_6875_(Player player) { return trader.m_7962_() == player; }
     public MerchantOffers m_40075_() { return trader.m_6616_(); }
-    public Merchant trader() { return trader; }
 
     /** Picks an offer (the screen's button): remembered as the hint for matching payments. */
     public void m_40063_(int index) { tradeContainer.m_40069_(index); }

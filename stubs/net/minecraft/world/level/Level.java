@@ -86,7 +86,8 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return dayTime; }
     public void setGameTime(long t) { gameTime = t; }
     public void setDayTime(long t) { dayTime = t; }
-    public boolean m_46461_() { return dayTime % 24000L < 13000L; }
+    /** Day: from tick 23460 to 12542 of the 24000, as the game's sky darkening has it. */
+    public boolean m_46461_() { long t = dayTime % 24000L; return t < 12542L || t >= 23460L; }
     public boolean m_46470_() { return false; }
 
     // ---- heights
@@ -211,11 +212,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     // ---- entities
-    /** Adds an entity: posts EntityJoinLevelEvent; when cancelled the entity is not added. */
+    /** Adds an entity: posts EntityJoinLevelEvent; when cancelled, or a mob whose spawn was cancelled, it is not added. */
     public boolean m_7967_(Entity e) { return addEntity(e, false); }
 
     public boolean addEntity(Entity e, boolean loadedFromDisk) {
-        if (entities.contains(e)) return false;
+        if (entities.contains(e) || e instanceof net.minecraft.world.entity.Mob m && m.isSpawnCancelled()) return false;
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                 new net.minecraftforge.event.entity.EntityJoinLevelEvent(e, this, loadedFromDisk))) return false;
         e.m_284535_(this);

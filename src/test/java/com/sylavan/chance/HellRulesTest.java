@@ -72,6 +72,7 @@ class HellRulesTest {
         p.m_36324_().m_38705_(7);
         p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 20 * 600, 1));
         RollbackTracker.pause(p.m_20148_(), false); // history starts here
+        ChanceConfig.REWIND_WORLD_IN_MULTIPLAYER.set(true); // friends from other tests are online
         h.run("tick 25");
         Level ow = p.m_9236_();
         BlockPos dug = new BlockPos(3, -61, 3), built = new BlockPos(2, -60, 2);
@@ -102,6 +103,7 @@ class HellRulesTest {
         assertTrue(now.m_21023_(MobEffects.f_19596_));
         assertEquals(ground, ow.m_8055_(dug), "the broken block is back");
         assertTrue(ow.m_8055_(built).m_60795_(), "the placed block is gone");
+        ChanceConfig.REWIND_WORLD_IN_MULTIPLAYER.set(false);
     }
 
     @Test
@@ -118,7 +120,9 @@ class HellRulesTest {
         assertTrue(p.m_6084_());
         h.run("as Res die");
         assertNull(data(h).runs.get(p.m_20148_()), "without a reserve the death ends the run");
-        assertFalse(p.m_6084_());
+        assertTrue(Ghosts.isGhost(p), "with friends online the soul is lost and Res watches");
+        h.run("/chance revive Res");
+        h.start.server.m_6846_().m_11286_(p); // Res leaves
     }
 
     @Test
@@ -149,6 +153,23 @@ class HellRulesTest {
         assertEquals(1, ((SpectatePacket) view.invoke(null, h.start.player())).screen());
         h.start.mc.m_91152_(null);
         assertEquals(0, ((SpectatePacket) view.invoke(null, h.start.player())).screen());
+    }
+
+    @Test
+    void withAFriendOnlineTheSoulStaysAndTheFriendGoesDownForIt() {
+        Host h = Host.boot();
+        ServerPlayer dev = h.start.player();
+        String out = h.run("join Bob", "die"); // a friend joins: the world is opened to LAN
+        assertTrue(out.contains("[Bob] Dev was dragged to Hell at"), out);
+        HellRun run = data(h).runs.get(dev.m_20148_());
+        for (int i = 0; i < 100 && run.phase != Phase.FIGHT; i++) h.run("tick 20");
+        h.run("die", "tick 40");
+        var soul = data(h).souls.get(dev.m_20148_());
+        out = h.run("as Bob goto " + soul.dim.m_135782_() + " " + soul.pos.f_82479_ + " " + soul.pos.f_82480_ + " "
+                + soul.pos.f_82481_, "as Bob interact");
+        assertTrue(out.contains("[Bob] Bob goes down to save Dev"), out);
+        h.run("/chance abort Bob", "/chance test clean");
+        h.start.server.m_6846_().m_11286_(h.start.server.m_6846_().m_11255_("Bob")); // Bob leaves
     }
 
     @Test

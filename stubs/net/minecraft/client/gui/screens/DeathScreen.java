@@ -6,7 +6,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public class DeathScreen extends Screen {
-    /** What "Respawn" does; the host sets it (respawns the player on the server). */
+    /** What "Respawn" ("Spectate World" in hardcore) does; the host sets it (respawns the player on the server). */
     public static Runnable respawn = () -> { };
 
     private final Component f_95908_;
@@ -20,7 +20,7 @@ public class DeathScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        m_142416_(Button.m_253074_(Component.m_237113_("Respawn"), b -> {
+        m_142416_(Button.m_253074_(Component.m_237113_(f_95909_ ? "Spectate World" : "Respawn"), b -> {
             respawn.run();
             f_96541_.m_91152_(null);
         }).m_252987_(f_96543_ / 2 - 100, f_96544_ / 4 + 72, 200, 20).m_253136_());

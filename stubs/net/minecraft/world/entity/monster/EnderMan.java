@@ -8,9 +8,6 @@ public class EnderMan extends Monster implements net.minecraft.world.entity.Neut
     private int angerTime;
     private java.util.UUID angerTarget;
     public EnderMan(EntityType<? extends EnderMan> type, Level level) { super(type, level); }
-    public int m_6784_() { return angerTime; }
-    public void m_7870_(int ticks) { angerTime = ticks; }
-    public java.util.UUID m_6120_() { return angerTarget; }
     public void m_6925_(java.util.UUID target) { angerTarget = target; }
     public void m_6825_() { angerTime = 400 + m_217043_().m_188503_(400); }
 }
