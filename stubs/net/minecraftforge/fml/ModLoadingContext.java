@@ -20,6 +20,6 @@ public class ModLoadingContext {
     public void setActiveModId(String modId) { activeModId = modId; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        CONFIGS.add(new ModConfig(type, spec));
+        CONFIGS.add(new ModConfig(type, spec, activeModId));
     }
 }

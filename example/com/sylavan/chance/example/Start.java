@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
@@ -60,6 +61,8 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -82,6 +85,7 @@ public final class Start {
         FMLJavaModLoadingContext ctx = FMLJavaModLoadingContext.construct(Chance.class);
         IEventBus modBus = ctx.getModEventBus();
         RegisterEvent.fireAll(modBus);
+        loadConfigs(ModConfig.Type.CLIENT, Path.of("config")); // the game directory is the working directory
         modBus.post(new FMLCommonSetupEvent());
         ctx.injectEventSubscribers();
         modBus.post(new FMLClientSetupEvent());
@@ -105,6 +109,7 @@ public final class Start {
         server = new MinecraftServer(world, 0L);
         server.setHardcore(true); // a hardcore world, where the mod's Hell is on by default
         server.loadDimensions();
+        loadConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -113,6 +118,11 @@ public final class Start {
         ServerPlayer p = join("Dev");
         server.m_6846_().m_11253_(p.m_36316_());
         mc.mirror(p);
+    }
+
+    /** Loads the registered configs of that type from their files in dir, as Forge does. */
+    private static void loadConfigs(ModConfig.Type type, Path dir) {
+        for (ModConfig c : ModLoadingContext.CONFIGS) if (c.getType() == type) c.getSpec().load(dir.resolve(c.getFileName()));
     }
 
     /** Boots the mod, the server and the client, with the world kept in {@code world}. */
@@ -208,6 +218,15 @@ public final class Start {
                     p.f_36096_.m_150399_(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right") ? 1 : 0,
                             net.minecraft.world.inventory.ClickType.PICKUP, p);
                     if (!p.f_36096_.m_142621_().m_41619_()) out.println("Cursor: " + p.f_36096_.m_142621_());
+                }
+                case "advancement" -> { // award advancement ID (made with one criterion on its first award), then list the done ones
+                    if (w.length > 1) {
+                        ResourceLocation id = new ResourceLocation(w[1]);
+                        Advancement adv = server.m_129889_().m_136041_(id);
+                        if (adv == null) server.m_129889_().add(id, adv = new Advancement(id, List.of("done")));
+                        for (String c : adv.criteria()) p.m_8960_().award(adv, c);
+                    }
+                    p.m_8960_().done().forEach(a -> out.println("Done: " + a.m_138327_()));
                 }
                 case "trade" -> { // the open trading screen: list its offers, or pick offer N (fills the payment slots)
                     if (!(p.f_36096_ instanceof net.minecraft.world.inventory.MerchantMenu m)) out.println("No trading screen");

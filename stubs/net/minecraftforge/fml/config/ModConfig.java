@@ -8,13 +8,17 @@ public class ModConfig {
 
     private final Type type;
     private final ForgeConfigSpec spec;
+    private final String fileName;
 
-    public ModConfig(Type type, ForgeConfigSpec spec) {
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
         this.type = type;
         this.spec = spec;
+        this.fileName = modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
     }
 
     public Type getType() { return type; }
 
     public ForgeConfigSpec getSpec() { return spec; }
+
+    public String getFileName() { return fileName; }
 }

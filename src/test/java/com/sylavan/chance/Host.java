@@ -7,22 +7,28 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** Boots the mod the way the start does and runs lines through it, returning what was printed. */
 public final class Host {
     public final Start start;
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-    private Host() throws IOException {
-        start = Start.boot(Files.createTempDirectory("chance-test"), new PrintStream(buf, true, StandardCharsets.UTF_8));
+    private Host(Path world) throws IOException {
+        start = Start.boot(world != null ? world : Files.createTempDirectory("chance-test"), new PrintStream(buf, true, StandardCharsets.UTF_8));
     }
 
     /** One boot per JVM (surefire forks one JVM per test class). */
     private static Host instance;
 
-    public static synchronized Host boot() {
+    public static Host boot() {
+        return boot(null);
+    }
+
+    /** The boot with this world folder (a new temporary one when null), if it is the JVM's first. */
+    public static synchronized Host boot(Path world) {
         try {
-            if (instance == null) instance = new Host();
+            if (instance == null) instance = new Host(world);
             return instance;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -113,4 +113,15 @@ class LucidTest {
         assertTrue(drawn(bob));
         h.run("as Bob /wake", "tick 400");
     }
+
+    /** An advancement earned at home stays; one earned in a lucid dream is taken back on waking. */
+    @Test
+    void advancementsOfALucidDreamAreTakenBackOnWaking() {
+        Host h = Host.boot();
+        h.run("advancement minecraft:story/mine_stone", "/chance lucid", "tick 50", "click Lucid", "tick 300");
+        assertTrue(h.run("advancement minecraft:story/smelt_iron").contains("Done: minecraft:story/smelt_iron"));
+        String done = h.run("/wake", "tick 400", "advancement");
+        assertTrue(done.contains("Done: minecraft:story/mine_stone"), done);
+        assertFalse(done.contains("smelt_iron"), done);
+    }
 }
