@@ -192,18 +192,17 @@ public final class Start {
                 case "give" -> give(p, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "use" -> use(p, w.length > 1 ? w[1] : null);
                 case "break" -> { // punch the block at X Y Z until it breaks
-                    BlockPos at = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                    BlockPos at = pos(w, 1);
                     p.f_8941_.punch(at);
                     out.println(p.m_9236_().m_8055_(at).m_60795_() ? "Broken" : "Still there");
                 }
-                case "place" -> { // place one ITEM (a block) on top of the block at X Y Z
-                    Item item = item(w[1]);
-                    if (item == null) return true;
-                    p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
-                    var r = p.m_21205_().m_41661_(new net.minecraft.world.item.context.UseOnContext(p, InteractionHand.MAIN_HAND,
-                            new BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]))));
-                    if (!r.m_19077_()) out.println("Can't place");
+                case "place" -> { // right-click the block at X Y Z with one ITEM (a block) taken into the hand: it goes on top
+                    if (pick(p, w[1]) && !p.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos(w, 2)).m_19077_()) out.println("Can't place");
                 }
+                case "rightclick" -> { // right-click the block at X Y Z with what is in the hand
+                    if (!p.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos(w, 1)).m_19077_()) out.println("Nothing happens");
+                }
+                case "find" -> find(p, new ResourceLocation(w[1]).toString());
                 case "slot" -> { // click a slot of the open menu (left, or right) with what is on the cursor
                     p.f_36096_.m_150399_(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right") ? 1 : 0,
                             net.minecraft.world.inventory.ClickType.PICKUP, p);
@@ -294,16 +293,34 @@ public final class Start {
         if (item != null && !p.m_150109_().m_36054_(new ItemStack(item, count))) out.println("Inventory full");
     }
 
+    /** One of ITEM taken into the hand as the player selects it, the held stack kept in the inventory; false (said) when not. */
+    private boolean pick(ServerPlayer p, String id) {
+        Item item = item(id);
+        if (item == null) return false;
+        if (p.m_150109_().pick(new ItemStack(item))) return true;
+        out.println("Inventory full");
+        return false;
+    }
+
     /** Right-click with the held item (after taking one of ITEM into the hand, when given). */
     private void use(ServerPlayer p, String id) {
-        if (id != null) {
-            Item item = item(id);
-            if (item == null) return;
-            p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+        if ((id == null || pick(p, id)) && !inputCancelled(p, 1)) p.f_8941_.useItem(InteractionHand.MAIN_HAND);
+    }
+
+    /** Prints where blocks of that id stand within 32 blocks (16 up or down) of the player. */
+    private void find(ServerPlayer p, String id) {
+        BlockPos at = p.m_20183_();
+        boolean none = true;
+        for (BlockPos q : BlockPos.m_121940_(at.m_7918_(-32, -16, -32), at.m_7918_(32, 16, 32))) {
+            if (!p.m_9236_().m_8055_(q).m_60734_().id().equals(id)) continue;
+            out.println(q.m_123341_() + " " + q.m_123342_() + " " + q.m_123343_());
+            none = false;
         }
-        if (inputCancelled(p, 1)) return;
-        var result = p.m_21205_().m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
-        p.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+        if (none) out.println("None near");
+    }
+
+    private static BlockPos pos(String[] w, int i) {
+        return new BlockPos(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
     }
 
     /** The local client's input event for the attack (0) or use (1) key; cancelled, nothing is sent. */

@@ -14,4 +14,6 @@ public class ItemCooldowns {
         cooldowns.values().removeIf(c -> c[1] <= tickCount);
     }
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, new int[] {tickCount, tickCount + ticks}); }
+    /** Whether the item cools down still: the game refuses to use it until then. */
+    public boolean onCooldown(Item item) { return cooldowns.containsKey(item); }
 }

@@ -59,7 +59,7 @@ public class Items {
     public static final Item f_42732_ = reg("f_42732_", new Item(new Item.Properties()));
     public static final Item f_42736_ = reg("f_42736_", new Item(new Item.Properties()));
     public static final Item f_42751_ = reg("f_42751_", new Item(new Item.Properties()));
-    public static final Item f_42009_ = reg("chest", new Item(new Item.Properties()));
+    public static final Item f_42009_ = reg("chest", new BlockItem(net.minecraft.world.level.block.Blocks.f_50087_, new Item.Properties()));
     public static final Item f_42402_ = reg("feather", new Item(new Item.Properties()));
     public static final Item f_42452_ = reg("snowball", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42502_ = reg("cake", new Item(new Item.Properties().m_41487_(1)));

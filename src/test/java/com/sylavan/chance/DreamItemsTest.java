@@ -107,6 +107,15 @@ class DreamItemsTest {
         assertEquals(DreamMode.FRAGILE, run(p).realmMode);
     }
 
+    /** A horn on the cooldown the mod put on it is not blown again: the second use does nothing. */
+    @Test
+    void hornOnCooldownIsNotUsed() {
+        h.run("/chance dream mirror", "tick 300");
+        assertTrue(h.run("use chance:nightmare_horn").contains("The nightmare answers..."));
+        assertEquals("", h.run("use chance:nightmare_horn"));
+        h.run("tick 80"); // the blow ends and the horn crumbles
+    }
+
     @Test
     void dreamLevelRisesWithWinsAndFallsWithLosses() {
         ServerPlayer p = h.start.join("Lev");

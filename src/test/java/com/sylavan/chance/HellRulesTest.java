@@ -25,6 +25,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -221,6 +223,23 @@ class HellRulesTest {
         assertTrue(dev.m_21023_(MobEffects.f_19610_));
         dev.m_21195_(MobEffects.f_19610_);
         assertTrue(h.run("break 6 -61 6").contains("Broken"));
+    }
+
+    /** A spectator (a ghost) neither breaks, places nor attacks. */
+    @Test
+    void spectatorNeitherBuildsNorAttacks() {
+        Host h = Host.boot();
+        ServerPlayer p = h.start.join("Spe");
+        h.start.server.m_6846_().m_11253_(p.m_36316_());
+        h.run("as Spe goto minecraft:overworld 20 -60 20", "tick 1", "as Spe /gamemode spectator");
+        Chicken chicken = EntityType.f_20555_.m_20615_(p.m_9236_());
+        chicken.m_6034_(21, -60, 20);
+        p.m_9236_().m_7967_(chicken);
+        assertTrue(h.run("as Spe break 20 -61 20").contains("Still there"));
+        assertTrue(h.run("as Spe place minecraft:stone 20 -61 20").contains("Can't place"));
+        h.run("as Spe attack");
+        assertEquals(chicken.m_21233_(), chicken.m_21223_());
+        h.run("as Spe /gamemode survival");
     }
 
     @Test

@@ -18,21 +18,15 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 /** Plain slips mended in place: each test fails on the old line. */
@@ -100,27 +94,32 @@ class SlipsTest {
         h.run("as Pat /chance dream wake");
     }
 
-    /** A mimic chest adds one enemy to the round total, not two. */
+    /** Mimic chests, found and right-clicked as typed: a mimic adds one enemy to the round
+     *  total, not two; loot lands in the inventory with a bonus; the floor does nothing. */
     @Test
-    void mimicCountsOnceTowardTheRound() {
+    void mimicChestsOpenThroughTheClick() {
         Host h = Host.boot();
         ServerPlayer p = op(h, "Mim");
         h.run("as Mim /chance dream mimic");
         DreamRun run = fighting(h, p);
-        ServerLevel dream = h.start.server.m_129880_(Chance.DREAM);
-        BlockPos c = ArenaLayout.center(run.activeSlot());
-        BlockPos chest = null;
-        for (BlockPos at : BlockPos.m_121940_(c.m_7918_(-20, 0, -20), c.m_7918_(20, 2, 20))) {
-            if (dream.m_8055_(at).m_60713_(Blocks.f_50087_)) chest = at.m_7949_();
-        }
+        String[] chests = h.run("as Mim find minecraft:chest").split("\n");
         // The chest rolls the player's random: a seed whose first float is 0.55 or more is a mimic.
-        long seed = 0;
-        while (RandomSource.m_216335_(seed).m_188501_() < 0.55F) seed++;
-        p.m_217043_().m_188584_(seed);
-        int total = run.roundTotal, enemies = run.enemies.size();
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(
-                p, InteractionHand.MAIN_HAND, chest, Direction.UP));
+        long mimic = 0, loot = 0;
+        while (RandomSource.m_216335_(mimic).m_188501_() < 0.55F) mimic++;
+        while (RandomSource.m_216335_(loot).m_188501_() >= 0.55F) loot++;
+        p.m_217043_().m_188584_(mimic);
+        int total = run.roundTotal, enemies = run.enemies.size(), bonus = run.bonus;
+        h.run("as Mim rightclick " + chests[0]);
         assertEquals(enemies + 1, run.enemies.size());
+        assertEquals(total + 1, run.roundTotal);
+        p.m_217043_().m_188584_(loot);
+        int items = p.m_150109_().f_35974_.stream().mapToInt(ItemStack::m_41613_).sum();
+        h.run("as Mim rightclick " + chests[1]);
+        assertEquals(bonus + 1, run.bonus);
+        assertTrue(p.m_150109_().f_35974_.stream().mapToInt(ItemStack::m_41613_).sum() > items);
+        String[] at = chests[0].split(" "); // the floor under the mimic's chest
+        String floor = at[0] + " " + (Integer.parseInt(at[1]) - 1) + " " + at[2];
+        assertTrue(h.run("as Mim rightclick " + floor).contains("Nothing happens"));
         assertEquals(total + 1, run.roundTotal);
         h.run("as Mim /chance dream wake");
     }

@@ -78,6 +78,20 @@ public class Inventory implements Container {
         return !have.m_41619_() && ItemStack.m_150942_(have, add) && have.m_41753_() && have.m_41613_() < have.m_41741_();
     }
 
+    /**
+     * Takes stack into the hand as a player selects it: a hotbar slot holding its item is selected, else an empty hotbar
+     * slot takes it, else the held stack moves to a free slot to make room (false when there is none).
+     */
+    public boolean pick(ItemStack stack) {
+        for (int i = 0; i < 9; i++) if (f_35974_.get(i).m_150930_(stack.m_41720_())) { f_35977_ = i; return true; }
+        for (int i = 0; i < 9; i++) if (f_35974_.get(i).m_41619_()) { f_35977_ = i; m_6836_(i, stack); return true; }
+        int free = m_36062_();
+        if (free < 0) return false;
+        m_6836_(free, m_36056_());
+        m_6836_(f_35977_, stack);
+        return true;
+    }
+
     /** Adds as much of the stack as fits (the stack shrinks by what was taken); true when anything was added. */
     public boolean m_36054_(ItemStack stack) { return m_36040_(-1, stack); }
     public boolean m_36040_(int slot, ItemStack stack) {

@@ -131,6 +131,7 @@ public abstract class Player extends LivingEntity {
 
     // ---- attacking and interacting (the host paths the example's verbs use) ----
     public void m_5706_(Entity target) {
+        if (m_5833_()) return; // a spectator attacks nothing
         if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
         if (!target.m_6097_() || target.m_7313_(this)) return;
         float dmg = (float) m_21133_(Attributes.f_22281_);

@@ -87,6 +87,12 @@ public class Block {
         return item != null ? item : air;
     }
 
+    /** The block's own use on a right-click (a chest opens its menu); PASS leaves the click to the held item. */
+    public net.minecraft.world.InteractionResult use(BlockState state, Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public String id() { return id; }
     @Override public String toString() { return "Block{" + id + "}"; }
 
