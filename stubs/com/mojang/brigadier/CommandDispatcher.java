@@ -4,11 +4,15 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
 
 /** Holds the command tree; parses a line against it (respecting requires) and runs the matched command. */
 public class CommandDispatcher<S> {
@@ -90,6 +94,27 @@ public class CommandDispatcher<S> {
             return potentials.get(0);
         }
         return new ParseResults<>(contextSoFar, originalReader, errors);
+    }
+
+    /** Completions for the end of the parsed input: the children of the last fully typed node that the source may use. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        CommandContextBuilder<S> context = parse.getContext().getLastChild();
+        String input = parse.getReader().getString();
+        int cursor = input.length();
+        CommandNode<S> parent = context.getRootNode();
+        int start = context.getRange().getStart();
+        for (ParsedCommandNode<S> n : context.getNodes()) {
+            if (n.getRange().getEnd() < cursor) { parent = n.getNode(); start = n.getRange().getEnd() + 1; }
+        }
+        start = Math.min(start, cursor);
+        CommandContext<S> built = context.build(input);
+        List<Suggestions> all = new ArrayList<>();
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(context.getSource())) continue;
+            try { all.add(child.listSuggestions(built, new SuggestionsBuilder(input, start)).join()); }
+            catch (CommandSyntaxException ignored) {}
+        }
+        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
     }
 
     public Collection<String> getPath(CommandNode<S> target) {

@@ -139,7 +139,7 @@ public final class Start {
         System.out.println("Chance started; type a line (see README), 'stop' to end.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            if (!host.run(line.trim())) return;
+            if (!host.run(line)) return;
         }
         host.run("stop");
     }
@@ -181,7 +181,8 @@ public final class Start {
         return run(player(), line);
     }
 
-    private boolean run(ServerPlayer p, String line) {
+    private boolean run(ServerPlayer p, String typed) {
+        String line = typed.trim(); // a tab line keeps its trailing space (typed): the word being completed follows it
         if (line.isEmpty()) return true;
         String[] w = line.split(" +");
         try {
@@ -195,7 +196,7 @@ public final class Start {
                 case "join" -> join(w[1]);
                 case "as" -> {
                     ServerPlayer other = server.m_6846_().m_11255_(w[1]);
-                    String[] rest = line.split(" +", 3);
+                    String[] rest = typed.stripLeading().split(" +", 3);
                     if (other == null) out.println("No player " + w[1]);
                     else return run(other, rest.length > 2 ? rest[2] : "");
                 }
@@ -254,6 +255,7 @@ public final class Start {
                     else p.m_8999_(to, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]),
                             p.m_146908_(), p.m_146909_());
                 }
+                case "tab" -> tab(p, typed.stripLeading().substring(4));
                 case "screen" -> mc.describeScreen().forEach(out::println);
                 case "click" -> out.println(mc.clickLabel(line.substring(6)));
                 case "key" -> {
@@ -282,6 +284,16 @@ public final class Start {
             out.println("Error: " + e);
         }
         return true;
+    }
+
+    /** The chat screen's Tab: the server's completions for the command typed so far (its '/' dropped), one a line. */
+    private void tab(ServerPlayer p, String typed) {
+        var dispatcher = server.m_129892_().m_82094_();
+        var parse = dispatcher.parse(typed.startsWith("/") ? typed.substring(1) : typed,
+                CommandSourceStack.forEntity(p, server, server.m_129944_(p.m_36316_())));
+        var list = dispatcher.getCompletionSuggestions(parse).join().getList();
+        if (list.isEmpty()) out.println("No suggestions");
+        list.forEach(s -> out.println(s.getText()));
     }
 
     /** Runs n server ticks, each followed by a client tick and, as the game loop does, a frame. */

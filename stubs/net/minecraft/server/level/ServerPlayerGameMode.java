@@ -39,10 +39,10 @@ public class ServerPlayerGameMode {
         return m_9280_(pos);
     }
 
-    /** A right-click with the item in the hand, at no block: an item that cools down is not used; else the hand holds what its use leaves. */
+    /** A right-click with the item in the hand, at no block: a spectator or an item that cools down uses nothing; else the hand holds what its use leaves. */
     public void useItem(InteractionHand hand) {
         ItemStack stack = f_9245_.m_21120_(hand);
-        if (f_9245_.m_36335_().onCooldown(stack.m_41720_())) return;
+        if (f_9245_.m_5833_() || f_9245_.m_36335_().onCooldown(stack.m_41720_())) return;
         f_9245_.m_21008_(hand, stack.m_41682_(f_9245_.m_9236_(), f_9245_, hand).m_19095_());
     }
 

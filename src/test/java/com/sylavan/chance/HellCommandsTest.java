@@ -136,4 +136,12 @@ class HellCommandsTest {
         h.run("/chance abort Cy", "tick 100");
         assertEquals(built, hell(h).m_8055_(under));
     }
+
+    @Test
+    void tabSuggestsTheScenariosAndAnimationsMatchingTheWordTyped() {
+        Host h = Host.boot();
+        assertEquals("soul\nstadium\n", h.run("tab /chance test s"));
+        assertEquals(9, h.run("tab /chance animations play ").lines().count());
+        assertEquals("No suggestions\n", h.run("tab /chance test zzz"));
+    }
 }
