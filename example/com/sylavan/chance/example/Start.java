@@ -187,8 +187,7 @@ public final class Start {
         String[] w = line.split(" +");
         try {
             if (line.startsWith("/")) {
-                server.m_129892_().m_230957_(
-                        CommandSourceStack.forEntity(p, server, server.m_129944_(p.m_36316_())), line);
+                server.m_129892_().m_230957_(source(p), line);
                 return true;
             }
             switch (w[0]) {
@@ -289,11 +288,15 @@ public final class Start {
     /** The chat screen's Tab: the server's completions for the command typed so far (its '/' dropped), one a line. */
     private void tab(ServerPlayer p, String typed) {
         var dispatcher = server.m_129892_().m_82094_();
-        var parse = dispatcher.parse(typed.startsWith("/") ? typed.substring(1) : typed,
-                CommandSourceStack.forEntity(p, server, server.m_129944_(p.m_36316_())));
+        var parse = dispatcher.parse(typed.startsWith("/") ? typed.substring(1) : typed, source(p));
         var list = dispatcher.getCompletionSuggestions(parse).join().getList();
         if (list.isEmpty()) out.println("No suggestions");
         list.forEach(s -> out.println(s.getText()));
+    }
+
+    /** The player as the source of what it types in chat, with its permission level. */
+    private CommandSourceStack source(ServerPlayer p) {
+        return CommandSourceStack.forEntity(p, server, server.m_129944_(p.m_36316_()));
     }
 
     /** Runs n server ticks, each followed by a client tick and, as the game loop does, a frame. */
