@@ -110,6 +110,7 @@ public final class ArenaBuilder {
     }
 
     public float progress() {
+        if (morph) return done ? 1 : order == null ? 0 : (float) orderIndex / (order.length / 2);
         return chunks.isEmpty() ? 1 : (float) next / chunks.size();
     }
 
