@@ -176,6 +176,7 @@ public final class ArenaHud implements IGuiOverlay {
         if (dream == DreamMode.LUCID)
             loot.m_7220_(Component.m_237115_("chance.lucid.hud.hall"));
         if (s.nextReward() > 0) {
+            if (!loot.m_7360_().isEmpty()) loot.m_130946_("  ·  ");
             loot.m_7220_(Component.m_237110_("chance.hud.next_item", s.nextReward()));
         }
         if (s.bowRound() > 0 && !s.bowGiven()) {
