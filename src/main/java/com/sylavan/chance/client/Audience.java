@@ -696,14 +696,14 @@ public final class Audience {
         boolean booing = clock < booUntil;
         // Beat hops fire every 10 ticks. They skip flyers and any spectator already mid-hop. The
         // two halves alternate between beats, along with the two sounds at pitch 0.7 and 1.4.
-        if (profile.dance() && clock % 10 == 0) {
+        if (profile.dance() && !staring && clock % 10 == 0) {
             // on every beat, alternating halves of the seats hop in lockstep
             boolean even = (clock / 10) % 2 == 0;
             for (var s : spectators) {
                 // A seat at x 10.5 and z 3.5 sums to 14; 14 % 2 is 0, which is below 1, so it hops
-                // on even beats. For seat sums whose remainder is positive, the halves alternate
-                // along the diagonals.
-                if (s.orbit < 100 && s.jumpAt < 0 && ((s.seat.f_82479_ + s.seat.f_82481_) % 2 < 1) == even) {
+                // on even beats. The remainder is taken by its size, so negative sums alternate
+                // along the diagonals too.
+                if (s.orbit < 100 && s.jumpAt < 0 && (Math.abs((s.seat.f_82479_ + s.seat.f_82481_) % 2) < 1) == even) {
                     s.jumpAt = clock;
                     s.jumpHeight = 0.30F;
                 }
