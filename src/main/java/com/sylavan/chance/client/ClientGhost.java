@@ -68,6 +68,8 @@ public final class ClientGhost {
      */
     private static boolean leftWas;
     private static boolean rightWas;
+    /** Set when one inventory screen replaces the other, so the old one's closing is not reported. */
+    private static boolean inventorySwap;
 
     /** The shutter: a brief black curtain on the lens whenever the view enters or switches target. */
     private static long fadeFrom;
@@ -98,11 +100,17 @@ public final class ClientGhost {
             // between the two inventory screens sends no second open.
             if (isOwnInventory(e.getNewScreen()) && !isOwnInventory(Minecraft.m_91087_().f_91080_)) {
                 report(true);
+            } else if (isOwnInventory(e.getNewScreen()) && e.getNewScreen() != Minecraft.m_91087_().f_91080_) {
+                inventorySwap = true;
             }
         });
         MinecraftForge.EVENT_BUS.addListener((ScreenEvent.Closing e) -> {
             if (isOwnInventory(e.getScreen())) {
-                report(false);
+                if (inventorySwap) {
+                    inventorySwap = false;
+                } else {
+                    report(false);
+                }
             }
         });
     }
