@@ -233,7 +233,7 @@ final class NightmareCinematic extends Cinematic {
         }
 
         // THE BURST — a flash of the mode's colour as the hole opens
-        Paint.flash(g, w, h, fragile() ? 0xFF6010 : 0x900010, 0.5f * Paint.pulse(t, REVEAL, 4.0f));
+        Paint.flash(g, w, h, fragile() ? 0x9FE8FF : 0x900010, 0.5f * Paint.pulse(t, REVEAL, 4.0f));
 
         // THE TITLE — the mode's name, punched across the centre
         if (hasArrived()) title(g, t, anim, w, h);
