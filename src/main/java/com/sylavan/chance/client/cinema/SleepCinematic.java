@@ -85,7 +85,7 @@ final class SleepCinematic extends Cinematic {
             float k = (ticks() - wokeTick + partial) / 20f / RISE;
             // The lids start half shut and are fully open by half of RISE.
             Paint.eyelids(g, w, h, 0.5f * (1f - Paint.easeOut(k * 2f)));
-            Paint.letterbox(g, w, h, 1f - Paint.smooth(k));
+            Paint.letterbox(g, w, h, 0.6f * (1f - Paint.smooth(k)));
             return;
         }
         float k = lieProgress(t);
