@@ -429,7 +429,8 @@ public final class DreamCurses {
                 if (ORDERS[st.order].equals("stand_still")) did = !moved;
                 if (st.simon) {
                     // false means safe. containsKey treats both safe and punished as settled.
-                    if (did) st.punished.put(p.m_20148_(), false); // proper order, you're safe
+                    if (did && !ORDERS[st.order].equals("stand_still"))
+                        st.punished.put(p.m_20148_(), false); // proper order, you're safe
                     // Punish only the idle players, once the action window closes.
                     if (now == st.stepAt - 1 && !st.punished.containsKey(p.m_20148_())
                         && !ORDERS[st.order].equals("stand_still")) {
