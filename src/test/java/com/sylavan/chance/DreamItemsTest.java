@@ -2,6 +2,7 @@ package com.sylavan.chance;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -105,6 +106,20 @@ class DreamItemsTest {
         assertTrue(h.run("use chance:melody_horn", "tick 80").contains("The melody is heard..."));
         assertTrue(h.run("/chance dream skip", "tick 400").contains("Every step could be your last."));
         assertEquals(DreamMode.FRAGILE, run(p).realmMode);
+    }
+
+    /** Two dreamers who answer the horn together are sent to two realms, not one. */
+    @Test
+    void hornsAnsweredTogetherOpenTwoRealms() {
+        ServerPlayer p = h.start.player(), two = h.start.join("Horn");
+        h.start.server.m_6846_().m_11253_(two.m_36316_());
+        h.run("as Horn goto minecraft:overworld 80.5 -60 80.5", "/chance dream mirror", "as Horn /chance dream mirror");
+        for (int i = 0; i < 50 && run(two).phase != DreamRun.Phase.FIGHT; i++) h.run("tick 20");
+        h.run("use chance:nightmare_horn", "as Horn use chance:nightmare_horn", "tick 80", "/chance dream skip", "as Horn /chance dream skip");
+        for (int i = 0; i < 200 && run(two).phase != DreamRun.Phase.NIGHTMARE; i++) h.run("tick 1");
+        assertEquals(DreamRun.Phase.NIGHTMARE, run(p).phase);
+        assertNotEquals(run(p).realmSlot, run(two).realmSlot);
+        h.run("as Horn /chance dream wake", "tick 5");
     }
 
     /** A horn on the cooldown the mod put on it is not blown again: the second use does nothing. */

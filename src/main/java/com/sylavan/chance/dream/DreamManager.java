@@ -430,7 +430,8 @@ public final class DreamManager {
 
     /** Whether a realm slot is already taken by a running nightmare. */
     private static boolean realmUsed(HellData data, int slot) {
-        for (DreamRun r : data.dreams.values()) if (r.realmSlot == slot && r.inNightmare) return true;
+        // Any run holding this realm slot counts, from the horn's answer until finish() removes it.
+        for (DreamRun r : data.dreams.values()) if (r.realmSlot == slot) return true;
         return false;
     }
 
