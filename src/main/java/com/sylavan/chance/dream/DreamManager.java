@@ -1799,7 +1799,7 @@ public final class DreamManager {
         HellManager.sound(dream, p.m_20182_(), SoundEvents.f_12496_, 1.0F, 1.1F);
         sync(server, run);
         java.util.List<Component> gift = new java.util.ArrayList<>(
-                DreamRewards.describe(run.mode, run.bonus, factor(run)));
+                DreamRewards.describe(run.mode, run.bonus, factor(run), Mind.upgrade(p, run.mode)));
         gift.addAll(treasureLines(run.treasure));
         gift.addAll(DreamRewards.fragileLines(run, HellData.get(server).progress(p.m_20148_())[3]));
         gift.addAll(DreamRewards.hellRealmLines(run));
@@ -1843,7 +1843,7 @@ public final class DreamManager {
             preview.add(net.minecraft.network.chat.Component.m_237115_("chance.lucid.let_go")
                     .m_130940_(net.minecraft.ChatFormatting.GRAY));
         } else {
-            preview.addAll(DreamRewards.describe(run.mode, run.bonus, factor(run)));
+            preview.addAll(DreamRewards.describe(run.mode, run.bonus, factor(run), Mind.upgrade(p, run.mode)));
             preview.addAll(DreamRewards.fragileLines(run, HellData.get(server).progress(p.m_20148_())[3]));
         }
         preview.addAll(treasureLines(run.treasure));

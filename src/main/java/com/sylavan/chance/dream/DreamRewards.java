@@ -51,18 +51,25 @@ public final class DreamRewards {
     }
 
     public static List<Component> describe(DreamMode mode, int bonus, int factor) {
+        return describe(mode, bonus, factor, 0);
+    }
+
+    /** As above, with the mode upgrade {@code boost} raising levels and lengths as grant does. */
+    public static List<Component> describe(DreamMode mode, int bonus, int count, int boost) {
+        // Below, factor is the number of days each effect lasts; item counts and the header use count.
+        int factor = count * (1 + boost);
         List<Component> out = new ArrayList<>();
         // The header line appears only for factors above one, ahead of all gift lines.
-        if (factor > 1) {
+        if (count > 1) {
             out.add(Component.m_237115_("chance.gift.doubled").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
         }
-        // Each extra factor adds one effect level; item counts are multiplied instead.
-        int up = factor - 1;
+        // Each extra factor adds one effect level, a boost of 3 or more one more; item counts are multiplied instead.
+        int up = (count - 1) + (boost >= 3 ? 1 : 0);
         switch (mode) {
             // The bonus thresholds (10, 8 or 6) differ per mode and must match the thresholds in
             // grant.
             case NIGHTMARE -> out.add(effectLine(MobEffects.f_19600_, (bonus >= 10 ? 1 : 0) + up, factor));
-            case MIRROR -> out.add(Component.m_237110_("chance.gift.soul_hearts", (bonus >= 8 ? 2 : 1) * factor)
+            case MIRROR -> out.add(Component.m_237110_("chance.gift.soul_hearts", (bonus >= 8 ? 2 : 1) * count)
                     .m_130940_(ChatFormatting.GOLD));
             case FEVER -> {
                 out.add(effectLine(MobEffects.f_19607_, 0, factor));
@@ -75,7 +82,7 @@ public final class DreamRewards {
             }
             case TITANS -> {
                 out.add(effectLine(MobEffects.f_19616_, (bonus >= 6 ? 2 : 1) + up, factor));
-                out.add(Component.m_237110_("chance.gift.golden", 4 * factor).m_130940_(ChatFormatting.YELLOW));
+                out.add(Component.m_237110_("chance.gift.golden", 4 * count).m_130940_(ChatFormatting.YELLOW));
             }
             case LUCID -> {
                 out.add(effectLine(MobEffects.f_19598_, (bonus >= 8 ? 2 : 1) + up, factor));
@@ -92,11 +99,11 @@ public final class DreamRewards {
             }
             case CHICKEN -> {
                 out.add(effectLine(MobEffects.f_19621_, (bonus >= 8 ? 1 : 0) + up, factor));
-                out.add(itemLine(new ItemStack(Items.f_42582_, 16 * factor)));
+                out.add(itemLine(new ItemStack(Items.f_42582_, 16 * count)));
             }
             case PARTY -> {
                 out.add(effectLine(MobEffects.f_19595_, (bonus >= 8 ? 1 : 0) + up, factor));
-                out.add(itemLine(new ItemStack(Items.f_42502_, factor)));
+                out.add(itemLine(new ItemStack(Items.f_42502_, count)));
             }
             case GLASS -> out.add(effectLine(MobEffects.f_19617_, (bonus >= 8 ? 2 : 1) + up, factor));
             case SWAP -> {
@@ -111,10 +118,10 @@ public final class DreamRewards {
                 out.add(effectLine(MobEffects.f_19600_, (bonus >= 10 ? 1 : 0) + up, factor));
                 out.add(effectLine(MobEffects.f_19607_, 0, factor));
                 out.add(effectLine(MobEffects.f_19606_, up, factor));
-                out.add(itemLine(new ItemStack(Chance.HELL_TOTEM.get(), factor)));
-                out.add(itemLine(new ItemStack(Items.f_42436_, 2 * factor)));
-                out.add(itemLine(new ItemStack(Items.f_42417_, 8 * factor)));
-                out.add(itemLine(new ItemStack(Items.f_42419_, factor)));
+                out.add(itemLine(new ItemStack(Chance.HELL_TOTEM.get(), count)));
+                out.add(itemLine(new ItemStack(Items.f_42436_, 2 * count)));
+                out.add(itemLine(new ItemStack(Items.f_42417_, 8 * count)));
+                out.add(itemLine(new ItemStack(Items.f_42419_, count)));
             }
             case CLOCKWORK -> {
                 out.add(effectLine(MobEffects.f_19598_, (bonus >= 8 ? 1 : 0) + up, factor));
@@ -126,8 +133,8 @@ public final class DreamRewards {
             }
             case MIMIC -> {
                 out.add(effectLine(MobEffects.f_19621_, (bonus >= 6 ? 1 : 0) + up, factor));
-                out.add(itemLine(new ItemStack(Items.f_42616_, 4 * factor)));
-                out.add(itemLine(new ItemStack(Items.f_42677_, 3 * factor)));
+                out.add(itemLine(new ItemStack(Items.f_42616_, 4 * count)));
+                out.add(itemLine(new ItemStack(Items.f_42677_, 3 * count)));
             }
             case BLOODMOON -> {
                 out.add(effectLine(MobEffects.f_19600_, (bonus >= 6 ? 1 : 0) + up, factor));
@@ -135,7 +142,7 @@ public final class DreamRewards {
             }
             case LIBRARY -> {
                 out.add(effectLine(MobEffects.f_19621_, up, factor));
-                out.add(Component.m_237110_("chance.gift.xp", 10 * factor).m_130940_(ChatFormatting.GREEN));
+                out.add(Component.m_237110_("chance.gift.xp", 10 * count).m_130940_(ChatFormatting.GREEN));
             }
             case PIRATE -> {
                 out.add(effectLine(MobEffects.f_19593_, up, factor));
@@ -161,7 +168,7 @@ public final class DreamRewards {
             case DANCE -> {
                 out.add(effectLine(MobEffects.f_19606_, up, factor));
                 out.add(effectLine(MobEffects.f_19621_, up, factor));
-                out.add(Component.m_237115_(factor > 1 ? "chance.gift.calm2" : "chance.gift.calm").m_130940_(ChatFormatting.DARK_AQUA));
+                out.add(Component.m_237115_(count > 1 ? "chance.gift.calm2" : "chance.gift.calm").m_130940_(ChatFormatting.DARK_AQUA));
             }
             case FRAGILE -> {}
         }
@@ -306,10 +313,10 @@ public final class DreamRewards {
     public static List<Component> grant(ServerPlayer p, DreamRun run, int factor) {
         // The lines come from describe with the same mode, bonus and factor, so each case below
         // must stay in step with its case in describe. Otherwise the screen shows gifts that
-        // differ from those handed over. Boost is not passed to describe.
-        List<Component> lines = new ArrayList<>(describe(run.mode, run.bonus, factor));
-        HellData data = HellData.get(p.f_8924_);
+        // differ from those handed over. Boost is passed to describe as well.
         int boost = Mind.upgrade(p, run.mode);
+        List<Component> lines = new ArrayList<>(describe(run.mode, run.bonus, factor, boost));
+        HellData data = HellData.get(p.f_8924_);
         int b = run.bonus;
         // Each extra factor adds a level; a boost of 3 or more adds one more,
         // and every boost point stretches the duration by another span.
