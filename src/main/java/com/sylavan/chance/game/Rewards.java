@@ -103,7 +103,7 @@ public final class Rewards {
         for (AttributeModifier mod : s.m_41638_(EquipmentSlot.MAINHAND).get(Attributes.f_22283_)) {
             if (mod.m_22217_() == AttributeModifier.Operation.ADDITION) speed += mod.m_22218_();
         }
-        double dmg = 1.0 + attackDamage(s) + EnchantmentHelper.m_44833_(s, MobType.f_21640_);
+        double dmg = 1.0 + attackDamage(s) + EnchantmentHelper.m_44833_(s, MobType.f_21641_);
         return dmg * Math.max(0.2, speed);
     }
 
