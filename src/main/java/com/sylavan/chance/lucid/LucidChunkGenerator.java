@@ -66,9 +66,9 @@ public final class LucidChunkGenerator extends NoiseBasedChunkGenerator
         }
         catch (Exception ex)
         {
-            // A failed press leaves the generated chunk as it is; log it quietly.
-            LucidWorlds.LOG.debug("Chance: could not copy {} into the dream: {}",
-                    chunk.m_7697_(), ex.toString());
+            // A failed press leaves the generated chunk as it is; log it as a warning.
+            LucidWorlds.LOG.warn("Chance: could not copy {} of {} into the dream",
+                    chunk.m_7697_(), real, ex);
         }
     }
 }
