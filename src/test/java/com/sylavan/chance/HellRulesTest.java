@@ -108,6 +108,19 @@ class HellRulesTest {
         ChanceConfig.REWIND_WORLD_IN_MULTIPLAYER.set(false);
     }
 
+    /** An item one player tosses and another picks up is journaled as the picker's pickup, for his rewind to put back. */
+    @Test
+    void anotherPlayersPickupIsJournaledForHisRewind() {
+        Host h = Host.boot();
+        ServerPlayer tosser = h.start.join("Tosser"), picker = h.start.join("Picker");
+        RollbackTracker.pause(picker.m_20148_(), false);
+        h.run("as Tosser goto minecraft:overworld 60.5 -60 60.5", "as Picker goto minecraft:overworld 90.5 -60 90.5", "tick 20");
+        tosser.m_36176_(new ItemStack(Items.f_42402_), true);
+        h.run("as Tosser goto minecraft:overworld 90.5 -60 30.5", "as Picker goto minecraft:overworld 60.5 -60 60.5", "tick 60");
+        assertEquals(1, count(picker, Items.f_42402_));
+        assertTrue(RollbackTracker.pack(picker).m_128437_("journal", 10).toString().contains("kind:\"PICKUP\""));
+    }
+
     @Test
     void reserveLifeSparesOnceThenTheRunEnds() {
         Host h = Host.boot();

@@ -359,12 +359,13 @@ public final class RollbackTracker {
         Entity player = e.getEntity();
         if (player.m_9236_().f_46443_ || Chance.isDreamlike(player.m_9236_().m_46472_())) return;
         UUID itemId = e.getOriginalEntity().m_20148_();
-        // A toss-then-pickup undoes itself entirely: the toss entry
+        // A toss-then-pickup by the same player undoes itself entirely: the toss entry
         // goes; nothing was really lost.
         Iterator<Entry> it = JOURNAL.descendingIterator();
         while (it.hasNext()) {
             Entry en = it.next();
-            if (en.kind() == Kind.TOSS && itemId.equals(en.entity())) {
+            if (en.kind() == Kind.TOSS && itemId.equals(en.entity())
+                    && player.m_20148_().equals(en.actor())) {
                 it.remove();
                 return;
             }
