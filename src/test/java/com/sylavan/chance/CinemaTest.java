@@ -16,7 +16,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.world.entity.EquipmentSlot;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 and 24: animation previews and the cinematics the server sends, each from its start to its end. */
+/** Animation previews and the cinematics the server sends, each from its start to its end. */
 class CinemaTest {
     private final Host h = Host.boot();
     private final List<CinematicPacket.Kind> sent = new ArrayList<>();

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: custom fog, ambient particles and the shared-dream heartbeat, as the client shows them. */
+/** Custom fog, ambient particles and the shared-dream heartbeat, as the client shows them. */
 class ClientEffectsTest {
     private final Host h = Host.boot();
 

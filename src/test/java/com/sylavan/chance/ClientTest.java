@@ -24,7 +24,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 22, 23, 25 and 26: HUD overlays, screens, sounds, the client config and registration. */
+/** HUD overlays, screens, sounds, the client config and registration. */
 class ClientTest {
     private final Host h = Host.boot();
 

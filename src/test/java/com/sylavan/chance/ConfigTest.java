@@ -7,7 +7,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 26: the server config is read from the world folder when the server starts. */
+/** The server config is read from the world folder when the server starts. */
 class ConfigTest {
     /** rounds = 3 gives three rounds; bowArrows = 5000, past its range (0..64), falls back to its default 8. */
     @Test

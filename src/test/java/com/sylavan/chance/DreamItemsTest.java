@@ -24,7 +24,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 20: Melatonin, Lucid Herbs, the horns, the creative tabs and the dream level. */
+/** Melatonin, Lucid Herbs, the horns, the creative tabs and the dream level. */
 class DreamItemsTest {
     private final Host h = Host.boot();
 

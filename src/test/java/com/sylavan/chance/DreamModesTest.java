@@ -23,7 +23,7 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the modes' twists, curse minigames, the Market, shared dreams and the cursed dream. */
+/** The modes' twists, curse minigames, the Market, shared dreams and the cursed dream. */
 class DreamModesTest {
     private final Host h = Host.boot();
 

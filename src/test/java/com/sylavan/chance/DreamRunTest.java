@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 10 and 18: forced dreams from ENTER to WAKE or FAIL, the shocked wake, and the Mind. */
+/** Forced dreams from ENTER to WAKE or FAIL, the shocked wake, and the Mind. */
 class DreamRunTest {
     private static DreamRun run(Host h, ServerPlayer p) {
         return HellData.get(h.start.server).dreams.get(p.m_20148_());
@@ -54,7 +54,7 @@ class DreamRunTest {
         for (int i = 0; i < 200 && run(h, p).phase != DreamRun.Phase.VICTORY; i++) h.run("/chance dream skip", "tick 20");
     }
 
-    /** Job 6 and 18: a forced dream runs ENTER..VICTORY; Wake up hands out the gifts and restores her at home. */
+    /** A forced dream runs ENTER..VICTORY; Wake up hands out the gifts and restores her at home. */
     @Test
     void forcedDreamRunsToVictoryAndWakesHome() {
         Host h = Host.boot();
@@ -94,7 +94,7 @@ class DreamRunTest {
         assertTrue(h.run("/chance dream wake", "/chance dream skip").contains("Not dreaming.\nNo dream fight running."));
     }
 
-    /** Job 18: calming, offered when the bonus covers it above Hell level 1, lowers the Hell level. */
+    /** Calming, offered when the bonus covers it above Hell level 1, lowers the Hell level. */
     @Test
     void calmSpendsTheBonusOnTheHellLevel() {
         Host h = Host.boot();
@@ -108,7 +108,7 @@ class DreamRunTest {
         assertEquals(4, HellData.get(h.start.server).progress(p.m_20148_())[0]);
     }
 
-    /** Job 18: a death in the dream fails it (blackout), lowers the Mind and breaks the streak; she comes home whole. */
+    /** A death in the dream fails it (blackout), lowers the Mind and breaks the streak; she comes home whole. */
     @Test
     void deathInTheDreamFailsIt() {
         Host h = Host.boot();
@@ -126,7 +126,7 @@ class DreamRunTest {
         assertEquals(Level.f_46428_, p.m_9236_().m_46472_());
     }
 
-    /** Job 6: every mode id and market start that dream; wake ends it; the refusals read as written. */
+    /** Every mode id and market start that dream; wake ends it; the refusals read as written. */
     @Test
     void eachDreamCommandStartsThatDream() {
         Host h = Host.boot();
@@ -147,7 +147,7 @@ class DreamRunTest {
         assertNull(run(h, gus));
     }
 
-    /** Job 18: a hit on a sleeper still entering the dream, or on the body left at home, wakes her with a shock. */
+    /** A hit on a sleeper still entering the dream, or on the body left at home, wakes her with a shock. */
     @Test
     void hitWhileAsleepWakesWithAShock() {
         Host h = Host.boot();
@@ -170,7 +170,7 @@ class DreamRunTest {
         assertFalse(p.m_5803_());
     }
 
-    /** Job 10: /chance mind shows and sets the dream level (MindPacket to the client); 99 is refused by its bound. */
+    /** /chance mind shows and sets the dream level (MindPacket to the client); 99 is refused by its bound. */
     @Test
     void mindCommandShowsAndSetsTheLevel() {
         Host h = Host.boot();

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelResource;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1–4: the Hell commands under /chance, by the local player and for a named one. */
+/** The Hell commands under /chance, by the local player and for a named one. */
 class HellCommandsTest {
     private static HellData data(Host h) {
         return HellData.get(h.start.server);

@@ -37,7 +37,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 (beyond the main path), 15, 16 and 17: rewind, deaths in Hell, the arena world rules, totems. */
+/** Rewind, deaths in Hell, the arena world rules, totems. */
 class HellRulesTest {
     private static HellData data(Host h) {
         return HellData.get(h.start.server);

@@ -8,7 +8,7 @@ import com.sylavan.chance.game.HellData;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: a death outside the mod worlds runs Hell through to the rewind and the way back. */
+/** A death outside the mod worlds runs Hell through to the rewind and the way back. */
 class HellRunTest {
     @Test
     void deathRunsHellToVictoryAndBack() {

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 12: /chance lastchance [skip] and /chance revive NAME. */
+/** /chance lastchance [skip] and /chance revive NAME. */
 class LastChanceTest {
     private final Host h = Host.boot();
     private final HellData data = HellData.get(h.start.server);

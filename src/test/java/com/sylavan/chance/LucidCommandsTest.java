@@ -14,13 +14,13 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 13: the lucid pick, and the commands a lucid dreamer may use. */
+/** The lucid pick, and the commands a lucid dreamer may use. */
 class LucidCommandsTest {
     private static GameType mode(ServerPlayer p) {
         return p.f_8941_.m_9290_();
     }
 
-    /** Job 7: /chance lucid opens the pick; a click on a bubble starts that dream. */
+    /** /chance lucid opens the pick; a click on a bubble starts that dream. */
     @Test
     void lucidPickStartsTheClickedDream() {
         Host h = Host.boot();
@@ -54,7 +54,7 @@ class LucidCommandsTest {
         assertTrue(DreamMode.LUCID_CHOICES.contains(run.mode) && run.slot >= 0, run.mode + " " + run.slot);
     }
 
-    /** Job 13: /overworld, /nether, /end, /arena, /wake in a lucid dream, refused outside one. */
+    /** /overworld, /nether, /end, /arena, /wake in a lucid dream, refused outside one. */
     @Test
     void lucidCommandsTravelBetweenCopiesAndWake() {
         Host h = Host.boot();
@@ -82,7 +82,7 @@ class LucidCommandsTest {
         assertTrue(h.run("/overworld").contains("Unknown command"));
     }
 
-    /** Job 13: the replaced /gamemode, for operators, lucid players and no one else. */
+    /** The replaced /gamemode, for operators, lucid players and no one else. */
     @Test
     void gamemodeForOperatorsAndLucidPlayersOnly() {
         Host h = Host.boot();

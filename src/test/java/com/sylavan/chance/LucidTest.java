@@ -24,7 +24,7 @@ import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: lucid mode and the lucid copies of the explored real world. */
+/** Lucid mode and the lucid copies of the explored real world. */
 class LucidTest {
     private static boolean stone(ServerLevel level, int x, int y, int z) {
         return level.m_8055_(new BlockPos(x, y, z)).m_60713_(Blocks.f_50069_);

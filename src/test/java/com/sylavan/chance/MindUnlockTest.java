@@ -8,7 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: a Market unlock (Mind.unlockBring, as a bought "bring" deal applies it) takes effect in the next Hell run. */
+/** A Market unlock (Mind.unlockBring, as a bought "bring" deal applies it) takes effect in the next Hell run. */
 class MindUnlockTest {
     @Test
     void broughtAxeComesAlongIntoTheNextHellRun() {

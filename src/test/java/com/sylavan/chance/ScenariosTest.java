@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: /chance test NAME, each scenario's reply and what it sets up in the world. */
+/** /chance test NAME, each scenario's reply and what it sets up in the world. */
 class ScenariosTest {
     private final Host h = Host.boot();
     private final HellData data = HellData.get(h.start.server);

@@ -22,13 +22,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 and 18: lying down and standing up, the refusals, and what sleeping rolls. */
+/** Lying down and standing up, the refusals, and what sleeping rolls. */
 class SleepTest {
     private static DreamRun run(Host h, ServerPlayer p) {
         return HellData.get(h.start.server).dreams.get(p.m_20148_());
     }
 
-    /** Job 5: /chance sleep and the lie-down key toggle; the refusals show on the action bar. */
+    /** /chance sleep and the lie-down key toggle; the refusals show on the action bar. */
     @Test
     void sleepCommandAndKeyToggleOrRefuse() {
         Host h = Host.boot();
@@ -78,7 +78,7 @@ class SleepTest {
     }
 
     /**
-     * Job 18: the first sleep is the cursed dream (veil, the copy, the chaser, the shocked wake home);
+     * The first sleep is the cursed dream (veil, the copy, the chaser, the shocked wake home);
      * a day nap moves the clock; a later night in a bed rolls a dream picked by DreamHelper.
      */
     @Test
