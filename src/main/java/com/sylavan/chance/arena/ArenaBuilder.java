@@ -239,7 +239,7 @@ public final class ArenaBuilder {
             }
         }
 
-        // This local counts columns in this step. The field of the same name is what line 222
+        // This local counts columns in this step. The field of the same name is what this method
         // returns.
         int done = 0;
         while (orderIndex < order.length / 2 && done < MORPH_COLUMNS && System.nanoTime() < deadline) {
