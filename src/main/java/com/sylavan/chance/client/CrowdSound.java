@@ -257,7 +257,7 @@ public final class CrowdSound implements ResourceManagerReloadListener {
         Vec3 at = eye.m_82549_(dir.m_82490_(gap / dist));
 
         float vol = Mth.m_216267_(random, s.vMin(), s.vMax())
-                * ((Double) ChanceConfig.CROWD_VOLUME.get()).floatValue();
+                * ChanceConfig.CROWD_VOLUME.get().floatValue();
         float pitch = Mth.m_216267_(random, s.pMin(), s.pMax()) * pitchScale;
         // The check comes after the config scaling, so a crowd volume of 0 plays nothing.
         if (vol <= 0.001f) return;

@@ -187,7 +187,7 @@ public final class DreamManager {
         // Then, rarely, the market opens of its own accord.
         if (mode == null && rnd.m_188500_() < MARKET_CHANCE) mode = DreamMode.MARKET;
         // Takes a random lucid type with the configured chance, else DreamHelper.pick.
-        if (mode == null) mode = rnd.m_188500_() < ((Double) ChanceConfig.LUCID_DREAM_CHANCE.get())
+        if (mode == null) mode = rnd.m_188500_() < ChanceConfig.LUCID_DREAM_CHANCE.get()
                 ? DreamMode.LUCID_TYPES.get(rnd.m_188503_(DreamMode.LUCID_TYPES.size()))
                 : DreamHelper.pick(player, rnd);
         DreamHelper.record(player, mode);
@@ -284,7 +284,7 @@ public final class DreamManager {
         data.m_77762_();
         player.m_20331_(true); // held motionless while she picks
         // The client is sent the pick time in ticks. For example, 10 seconds becomes 200.
-        ChanceNetwork.toPlayer(player, new LucidPickPacket(((Integer) ChanceConfig.LUCID_PICK_SECONDS.get()).intValue() * 20, run.level));
+        ChanceNetwork.toPlayer(player, new LucidPickPacket(ChanceConfig.LUCID_PICK_SECONDS.get() * 20, run.level));
         return true;
     }
 
@@ -560,7 +560,7 @@ public final class DreamManager {
             case PICK -> {
                 run.timer++;
                 // The pick running out picks at random, a little past the shown time.
-                if (run.timer > ((Integer) ChanceConfig.LUCID_PICK_SECONDS.get()).intValue() * 20 + 40) chooseLucid(p, -1);
+                if (run.timer > ChanceConfig.LUCID_PICK_SECONDS.get() * 20 + 40) chooseLucid(p, -1);
             }
             case ENTER -> {
                 run.timer++;
@@ -1803,7 +1803,7 @@ public final class DreamManager {
         gift.addAll(treasureLines(run.treasure));
         gift.addAll(DreamRewards.fragileLines(run, HellData.get(server).progress(p.m_20148_())[3]));
         gift.addAll(DreamRewards.hellRealmLines(run));
-        int cost = (Integer) ChanceConfig.DREAM_CALM_COST.get();
+        int cost = ChanceConfig.DREAM_CALM_COST.get();
         int level = HellData.get(server).progress(p.m_20148_())[0];
         // The calm-allowed flag uses the same test choose() applies.
         ChanceNetwork.toPlayer(p, new DreamChoicePacket(run.inNightmare ? run.realmMode.ordinal()
@@ -1818,7 +1818,7 @@ public final class DreamManager {
         HellData data = HellData.get(p.f_8924_);
         DreamRun run = data.dreams.get(p.m_20148_());
         if (run == null || run.phase != DreamRun.Phase.VICTORY) return;
-        int cost = (Integer) ChanceConfig.DREAM_CALM_COST.get();
+        int cost = ChanceConfig.DREAM_CALM_COST.get();
         // Calming needs bonus ≥ cost and a level above 1. Otherwise the bonus is kept and the
         // dream still wakes.
         if (calm && run.bonus >= cost && data.progress(p.m_20148_())[0] > 1) {

@@ -247,7 +247,7 @@ public final class ArenaKit {
         // replaced with air.
         e.setCanceled(true);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        float heal = ((Double) ChanceConfig.POT_HEAL.get()).floatValue();
+        float heal = ChanceConfig.POT_HEAL.get().floatValue();
         p.m_5634_(heal);
         // The pot use is recorded only when the player is in a dream run.
         DreamRun dreaming = // marks the dream run as having used a pot

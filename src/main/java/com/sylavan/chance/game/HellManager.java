@@ -188,7 +188,7 @@ public final class HellManager {
             }
             // Outside dreams a death starts a run (only on hardcore servers when required).
             if (Chance.isDreamlike(player.m_9236_().m_46472_()) || player.m_5833_()) return;
-            if ((Boolean) ChanceConfig.REQUIRE_HARDCORE.get() && !server.m_7035_()) return;
+            if (ChanceConfig.REQUIRE_HARDCORE.get() && !server.m_7035_()) return;
 
             e.setCanceled(true);
             // Health 1 only keeps the cancelled death alive; enter sets the full kit and health.
