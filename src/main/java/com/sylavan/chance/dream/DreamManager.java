@@ -1231,7 +1231,7 @@ public final class DreamManager {
                 long t = home.m_46468_();
                 // Rounds the time up to the next multiple of 24000. For example, 30000 becomes
                 // 48000.
-                home.m_8615_((t / 24000L + 1) * 24000L);
+                home.m_8615_((t / DreamRewards.DAY + 1) * DreamRewards.DAY);
             }
         } else if (run.sleepPos != null && !run.shock) {
             // Lay her back down where she slept, unless she was shocked awake.

@@ -129,7 +129,7 @@ public final class SleepManager {
         if (level.m_6042_().m_63967_() || level.m_46470_()) return false;
         // The time of day wraps every 24000 ticks. For example, game time 30000 gives 6000, which
         // is daytime; 13000 is not.
-        long t = level.m_46468_() % 24000L;
+        long t = level.m_46468_() % DreamRewards.DAY;
         return t < 12542L || t >= 23460L;
     }
 
